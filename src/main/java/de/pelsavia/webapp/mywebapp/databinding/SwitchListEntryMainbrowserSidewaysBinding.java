@@ -1,0 +1,98 @@
+package de.pelsavia.webapp.mywebapp.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import de.pelsavia.webapp.mywebapp.R;
+
+/**
+ * Holds the views of switch_list_entry_mainbrowser_sideways: a LinearLayout root with an icon, a
+ * switch and a label, all required.
+ */
+public final class SwitchListEntryMainbrowserSidewaysBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final AppCompatImageView listEntryIcon;
+
+  @NonNull
+  public final SwitchCompat listEntrySwitch;
+
+  @NonNull
+  public final AppCompatTextView listEntryText;
+
+  private SwitchListEntryMainbrowserSidewaysBinding(@NonNull LinearLayout rootView,
+      @NonNull AppCompatImageView listEntryIcon, @NonNull SwitchCompat listEntrySwitch,
+      @NonNull AppCompatTextView listEntryText) {
+    this.rootView = rootView;
+    this.listEntryIcon = listEntryIcon;
+    this.listEntrySwitch = listEntrySwitch;
+    this.listEntryText = listEntryText;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static SwitchListEntryMainbrowserSidewaysBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SwitchListEntryMainbrowserSidewaysBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Layout params come from parent even though the view is not attached during inflation.
+    View root = inflater.inflate(R.layout.switch_list_entry_mainbrowser_sideways, parent, false);
+    // Requesting attachment without a parent throws NullPointerException in addView.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SwitchListEntryMainbrowserSidewaysBinding bind(@NonNull View rootView) {
+    int id;
+    // Breaking out of this block leaves id holding the view that could not be found, which the
+    // error message then names.
+    missingId: {
+      id = R.id.list_entry_icon;
+      AppCompatImageView listEntryIcon = ViewBindings.findChildViewById(rootView, id);
+      if (listEntryIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.list_entry_switch;
+      SwitchCompat listEntrySwitch = ViewBindings.findChildViewById(rootView, id);
+      if (listEntrySwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.list_entry_text;
+      AppCompatTextView listEntryText = ViewBindings.findChildViewById(rootView, id);
+      if (listEntryText == null) {
+        break missingId;
+      }
+
+      // The root is cast to LinearLayout; a different root type throws ClassCastException.
+      return new SwitchListEntryMainbrowserSidewaysBinding((LinearLayout) rootView, listEntryIcon,
+          listEntrySwitch, listEntryText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
