@@ -55,4 +55,4 @@ internal fun String.sanitize(disallowedChars: String? = """[^\w,/-]""", maxLengt
 /**
  * Extension to convert a byte array into a [ByteString] instance.
  */
-internal fun ByteArray.toByteString(): ByteString = ByteString.of(this, 0, size)
+internal fun ByteArray.toByteString(): ByteString = ByteString.of(*this)

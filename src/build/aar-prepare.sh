@@ -1,0 +1,94 @@
+#!/bin/bash
+# Runs in generate-sources (exec-maven-plugin), from the project root, after
+# maven-dependency-plugin copy-dependencies put every AAR into target/aar-files/
+# (test-scope AARs into target/aar-files-test/).
+#  0. unzips each AAR into target/aars/<artifactId>-<version>/ (test ones: target/aars-test/)
+#  1. puts each AAR's classes.jar (and libs/*.jar) into target/classes (test AARs: target/test-classes)
+#  2. rewrites AAR res/ so that aapt v1 accepts it (src/build/aarfix.pl)
+#  3. links app + AAR resources with aapt against the framework apk:
+#       target/app.ap_                     resources apk read by Robolectric (test_config.properties)
+#       target/generated-sources/aapt/     R.java for the app package and every library package
+# usage: aar-prepare.sh FRAMEWORK_APK MIN_API_DIR_TO_DROP [aapt|aapt2]
+#   aapt2: same result, and src/main/stable-ids.txt (lines "PKG:type/name = 0x7fTTEEEE") pins ids
+set -euo pipefail
+FW=${1:-/usr/share/android-framework-res/framework-res.apk}
+DROP_FROM=${2:-30}          # drop AAR res dirs qualified -vNN with NN >= this (API 29 framework: 30)
+TOOL=${3:-aapt}
+T=target; GEN=$T/generated-sources/aapt
+# a framework apk given as <dir>/x.apk next to an unpacked resources.arsc + AndroidManifest.xml
+# (android-all 14 via maven-dependency-plugin:unpack) is zipped here: aapt reads that, not the jar
+if [ ! -f "$FW" ] && [ -f "$(dirname "$FW")/resources.arsc" ]; then
+  (cd "$(dirname "$FW")" && jar cfM "$(basename "$FW")" AndroidManifest.xml resources.arsc)
+fi
+mkdir -p $T/classes $T/test-classes $GEN
+t0=$(date +%s%N)
+
+# 0. unpack AARs (again only when the .aar is newer than its folder)
+for kind in aars aars-test; do
+  src=$T/aar-files; [ $kind = aars-test ] && src=$T/aar-files-test
+  for f in $src/*.aar; do
+    [ -f "$f" ] || continue
+    d=$T/$kind/$(basename "$f" .aar)
+    if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then
+      rm -rf "$d"; mkdir -p "$d"
+      unzip -qqo "$f" 'classes.jar' 'libs/*' 'res/*' 'R.txt' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
+    fi
+  done
+done
+
+# 1. classes (unzip -n: never overwrite, so app classes compiled later win; -q quiet)
+for d in $T/aars/*/; do
+  for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && unzip -qqn "$j" -d $T/classes; done
+done
+for d in $T/aars-test/*/; do
+  [ -d "$d" ] || continue
+  for j in "$d"classes.jar "$d"libs/*.jar; do [ -f "$j" ] && unzip -qqn "$j" -d $T/test-classes; done
+done
+
+lap() { echo "aar-prepare: $1 $(( ($(date +%s%N)-t0)/1000000 )) ms"; }
+lap "unpacked+classes"
+# 2. res fix-ups: drop res dirs qualified -vNN for NN >= DROP_FROM, then rewrite XML for aapt v1
+find $T/aars/*/res -mindepth 1 -maxdepth 1 -type d | perl -ne 'chomp; if (/-v(\d+)$/ && $1 >= '"$DROP_FROM"') { system("rm", "-rf", $_) }'
+perl src/build/aarfix.pl $T/aars/*/res
+lap "res fixed"
+
+# 3. aapt: app res first (highest priority), then every non-empty AAR res dir
+S=(-S src/main/res); PK=()
+for d in $T/aars/*/; do
+  [ -d "$d"res ] && [ -n "$(ls -A "$d"res)" ] && S+=(-S "$d"res)
+  # a library needs its own R class when its R.txt is non-empty
+  if [ -s "$d"R.txt ]; then PK+=("$(grep -o 'package="[^"]*"' "$d"AndroidManifest.xml | head -1 | cut -d'"' -f2)"); fi
+done
+ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+rm -rf $GEN && mkdir -p $GEN
+if [ "$TOOL" = aapt2 ]; then
+  A2=$T/aapt2; rm -rf $A2; mkdir -p $A2; LIBS=()
+  for ((i=2; i<${#S[@]}; i+=2)); do n=$(basename "$(dirname "${S[i+1]}")"); aapt2 compile --dir "${S[i+1]}" -o $A2/$n.zip; LIBS+=($A2/$n.zip); done
+  aapt2 compile --dir src/main/res -o $A2/app.zip
+  STABLE=(); [ -f src/main/stable-ids.txt ] && STABLE=(--stable-ids src/main/stable-ids.txt)
+  aapt2 link -o $T/app.ap_ -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay --no-version-vectors \
+    "${STABLE[@]}" --java $GEN "${ASSETS[@]}" "${LIBS[@]}" -R $A2/app.zip 2>&1 | { grep -v "warn: generated id" || true; }
+  [ -f $T/app.ap_ ] || exit 1
+else
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml "${S[@]}" "${ASSETS[@]}" -I "$FW" \
+  -J $GEN -F $T/app.ap_ --output-text-symbols $T
+fi
+# Library R classes: instead of aapt --extra-packages (one full 40k-line copy per library, ~0.25 s
+# in aapt and more in javac each), every library R.<type> extends the app's R.<type>: the JVM
+# resolves androidx.appcompat.R$attr.colorPrimary through the superclass, so the ids are the same.
+APP_PKG=$(grep -o 'package="[^"]*"' src/main/AndroidManifest.xml | head -1 | cut -d'"' -f2)
+APP_R=$GEN/${APP_PKG//.//}/R.java
+perl -pi -e 's/^(\s+public static) final (class \w+ \{)/$1 $2/' "$APP_R"
+TYPES=$(grep -oE '^\s+public static class \w+' "$APP_R" | awk '{print $4}')
+# the view binding classes import de.pelsavia.webapp.mywebapp.R: it gets the same ids
+PK+=(de.pelsavia.webapp.mywebapp)
+for p in $(printf '%s\n' "${PK[@]}" | sort -u); do
+  [ "$p" = "$APP_PKG" ] && continue
+  mkdir -p "$GEN/${p//.//}"
+  { echo "/* generated by src/build/aar-prepare.sh */"; echo "package $p;"; echo "public final class R {"; echo "  private R() {}"
+    for t in $TYPES; do echo "  public static final class $t extends $APP_PKG.R.$t { private $t() {} }"; done
+    echo "}"; } > "$GEN/${p//.//}/R.java"
+done
+lap "aapt done"
+echo "aar-prepare: $(( ${#S[@]} / 2 )) res dirs, ${#PK[@]} library R classes, $(( ($(date +%s%N)-t0)/1000000 )) ms"
