@@ -92,14 +92,14 @@ public class BookmarkDialogCreator extends BasicClass {
                 saveBookmarkToDb(bookmarkAdapter.getContext().getApplicationContext(), bookmark, new BookmarkDBCallback() {
                     @Override
                     public void insert(long rowid) {
+                        // rowid is the local primary key from the insert; the bookmark in the
+                        // list keeps it, so later updates and deletes find its row.
+                        bookmark.setId(rowid);
                         BookmarkSyncer bookmarkSyncer = new BookmarkSyncer();
                         if (bookmarkSyncer.readyToSync()) {
                             // Speichern im Onlinespeicher
                             new BookmarkWebService(response -> {
                                 if (response != null && response.getData() != null) {
-                                    // rowid is the local primary key from the insert; storing it
-                                    // on the bookmark gives the filter below the row to update.
-                                    bookmark.setId(rowid);
                                     Json json = new Json();
                                     Map<String, Object> map = json.decode(response.getData().toString());
                                     getLogger().info(response.getData());

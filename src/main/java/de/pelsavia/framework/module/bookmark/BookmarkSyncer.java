@@ -236,9 +236,8 @@ public class BookmarkSyncer extends BasicClass {
                     public void select(List<Bookmark> bookmarks) {
                         // Wir bekommen alle Bookmarks zurück, welche noch nicht synchronisiert wurden.
                         if (bookmarks != null) {
-                            // Order matters: unsent local bookmarks are created first; remote
-                            // deletions run only when nothing is left unsent, and every branch
-                            // ends in adjustFcmsToLocal.
+                            // Order matters: unsent local bookmarks are created first, then
+                            // remote deletions run, and every branch ends in adjustFcmsToLocal.
                             if (bookmarks.isEmpty()) {
                                 // Wenn es keine Bookmarks mehr gibt, dann können wir die löschen, die
                                 // wir lokal mit deleted gekennzeichnet haben.
@@ -343,9 +342,9 @@ public class BookmarkSyncer extends BasicClass {
                                     // arrives, whether or not it succeeded and whether earlier
                                     // replies have arrived yet.
                                     if (position == totalNumberOfBookmarks) {
-                                        // Letztes Lesezeichen,
-                                        // wir können zu Schritt 2 des Sync-Prozesses kommen.
-                                        adjustFcmsToLocal(context);
+                                        // Letztes Lesezeichen, nun die lokal gelöschten im fCMS
+                                        // löschen; danach folgt Schritt 2 des Sync-Prozesses.
+                                        deleteRemoteBookmarks(context);
                                     }
 
                                 }

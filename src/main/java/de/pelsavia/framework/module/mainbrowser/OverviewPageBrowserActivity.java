@@ -44,7 +44,7 @@ public class OverviewPageBrowserActivity extends MainBrowserActivity {
 
     private void trackPage() {
         try {
-            if (Webtrekk.getInstance().hasOptOut()) {
+            if (!Webtrekk.getInstance().hasOptOut()) {
                 Map<Integer, String> pageCategories = new HashMap<>();
                 pageCategories.put(1, "skapp");
                 pageCategories.put(2, "login");

@@ -75,9 +75,9 @@ public class FragmentCitySelection extends Fragment {
 
     private void trackPage() {
         try {
-            // Tracks only when hasOptOut returns true. Tracking errors are logged and never stop
+            // Tracks only when hasOptOut returns false. Tracking errors are logged and never stop
             // the screen.
-            if (Webtrekk.getInstance().hasOptOut()) {
+            if (!Webtrekk.getInstance().hasOptOut()) {
                 Map<Integer, String> pageParams = new HashMap<>();
                 pageParams.put(1, "skapp");
                 pageParams.put(2, "login");
@@ -254,7 +254,7 @@ public class FragmentCitySelection extends Fragment {
 
     private void trackActionEvent(String element) {
         try {
-            if (Webtrekk.getInstance().hasOptOut()) {
+            if (!Webtrekk.getInstance().hasOptOut()) {
                 Map<Integer, String> actionParams = new HashMap<>();
                 actionParams.put(11, "registration\t");
                 actionParams.put(12, "native");

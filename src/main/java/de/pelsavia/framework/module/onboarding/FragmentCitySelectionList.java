@@ -121,8 +121,8 @@ public class FragmentCitySelectionList extends Fragment {
     private void trackActionEvent(String input) {
         try
         {
-            // The event is sent only when hasOptOut() returns true.
-            if(Webtrekk.getInstance().hasOptOut())
+            // The event is sent only when hasOptOut() returns false.
+            if(!Webtrekk.getInstance().hasOptOut())
             {
                 Map<Integer, String> customCategoryMap = new HashMap<Integer, String>();
                 customCategoryMap.put(11, "registration");

@@ -70,9 +70,9 @@ public class FragmentRegistrationEmail extends Fragment {
 
   private void trackPage() {
     try {
-      // As in the other tracking calls, events are sent only when hasOptOut() returns true;
+      // As in the other tracking calls, events are sent only when hasOptOut() returns false;
       // failures are logged and never propagate.
-      if(Webtrekk.getInstance().hasOptOut()) {
+      if(!Webtrekk.getInstance().hasOptOut()) {
         Map<Integer, String> customCategoryMap = new HashMap<Integer, String>();
         customCategoryMap.put(1, "skapp");
         customCategoryMap.put(2, "login");
@@ -91,7 +91,7 @@ public class FragmentRegistrationEmail extends Fragment {
 
   private void trackActionEvent(String registrationField, String actionValue, String registrationStatus) {
     try {
-      if(Webtrekk.getInstance().hasOptOut()) {
+      if(!Webtrekk.getInstance().hasOptOut()) {
         Map<Integer, String> customCategoryMap = new HashMap<Integer, String>();
         customCategoryMap.put(11, "registration");
         customCategoryMap.put(12, "native");

@@ -87,9 +87,9 @@ public class LoginFragment extends Fragment {
 
     private void trackPage() {
         try {
-            // Tracking is sent only when hasOptOut() returns true; any SDK exception is logged and
+            // Tracking is sent only when hasOptOut() returns false; any SDK exception is logged and
             // never reaches the UI.
-            if (Webtrekk.getInstance().hasOptOut()) {
+            if (!Webtrekk.getInstance().hasOptOut()) {
                 Map<Integer, String> categories = new HashMap<>();
                 categories.put(1, "skapp");
                 categories.put(2, "login");
@@ -346,11 +346,11 @@ public class LoginFragment extends Fragment {
 
     /**
      * Reported when login fails with the tooManySessions issue. Like trackPage, it is sent only
-     * when hasOptOut() returns true.
+     * when hasOptOut() returns false.
      */
     private void trackActionEvent() {
         try {
-            if (Webtrekk.getInstance().hasOptOut()) {
+            if (!Webtrekk.getInstance().hasOptOut()) {
                 Map<Integer, String> customParameters = new HashMap<>();
                 customParameters.put(11, "login");
                 customParameters.put(12, "native");

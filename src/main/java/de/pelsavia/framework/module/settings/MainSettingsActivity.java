@@ -118,6 +118,10 @@ public class MainSettingsActivity extends BasePreferenceActivity {
     }
 
     private void initIvwTracking() {
+        Preference ivwTracking = new Preference(this);
+        ivwTracking.setTitle(getString(R.string.data_privacy_dialog_header));
+        commonWraper.addPreference(ivwTracking);
+        ivwTracking.setOnPreferenceClickListener(this::onIvwTrackingClick);
     }
 
     /**
@@ -279,9 +283,9 @@ public class MainSettingsActivity extends BasePreferenceActivity {
         help.setKey("kiosk_epaper_help");
         kioskAndEpaperWrapper.addPreference(help);
         help.setOnPreferenceClickListener(preference -> {
-            // When isAlwaysOnline() is true, the offline feedback is shown and the help screen is
-            // not opened.
-            if(GlobalState.getInstance().isAlwaysOnline()){
+            // Offline (or while browsing the offline cache) the help page can't load, so the
+            // offline feedback is shown instead of the help screen.
+            if(!GlobalState.getInstance().isAlwaysOnline()){
                 OfflineUserFeedback.show(this);
             }else {
                 BaseActivity.startActivity(this, 2001, 2006);

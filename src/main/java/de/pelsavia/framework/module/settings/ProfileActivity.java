@@ -476,11 +476,11 @@ public class ProfileActivity extends BaseActivity {
                     Log.d(templateId, "ausgewählt: " + consent.getStatus());
 
                     if (consent.getStatus()) {
-                        // Webtrekk is called with optOut(true, ...) when consent is given and
-                        // optOut(false, ...) when it is refused.
-                        Webtrekk.getInstance().optOut(true, false);
-                    } else {
+                        // Webtrekk is called with optOut(false, ...) (tracking on) when consent is
+                        // given and optOut(true, ...) when it is refused.
                         Webtrekk.getInstance().optOut(false, false);
+                    } else {
+                        Webtrekk.getInstance().optOut(true, false);
                     }
                     break;
             }

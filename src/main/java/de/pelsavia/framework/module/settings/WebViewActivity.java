@@ -38,9 +38,10 @@ public class WebViewActivity extends BaseActivity implements IEventDistributor {
         initData();
 
         super.onCreate(bundle);
-        initToolbar();
-
+        // initToolbar puts the title set before it into the toolbar; a later setTitle would not
+        // change the toolbar.
         setTitle(title);
+        initToolbar();
 
         initWebView();
     }
@@ -84,10 +85,16 @@ public class WebViewActivity extends BaseActivity implements IEventDistributor {
         }
 
         // Lets the WebView darken pages automatically when dark mode is active, on WebView
-        // versions that support it.
+        // versions that support it. From API 33 the feature counts as supported by the framework,
+        // but the library sets it only through the WebView package, which may lack it (the call
+        // then throws and the page stays undarkened).
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-            WebSettingsCompat.setAlgorithmicDarkeningAllowed(
-                    webView.getSettings(), true);
+            try {
+                WebSettingsCompat.setAlgorithmicDarkeningAllowed(
+                        webView.getSettings(), true);
+            } catch (UnsupportedOperationException e) {
+                Log.d("::WebViewActivity", "algorithmic darkening: " + e);
+            }
         }
     }
 

@@ -34,6 +34,7 @@ import de.pelsavia.framework.module.billing.Service;
 import de.pelsavia.framework.module.ereader.ui.InteractiveLayerManager;
 import de.pelsavia.framework.module.mainbrowser.MainBrowserOfflineCache;
 import de.pelsavia.framework.module.onboarding.models.Response;
+import de.pelsavia.framework.module.push.clever_push.CleverPushService;
 import de.pelsavia.framework.module.push.utils.FirebaseHelper;
 import de.pelsavia.framework.module.session.SessionWebService;
 import de.pelsavia.framework.utility.BuildInfo;
@@ -150,6 +151,7 @@ public class StartUpActivity extends Activity {
                 }
                 // Skipped when load() throws.
                 FirebaseHelper.init(getApplicationContext());
+                CleverPushService.init(this, null, null);
             } catch (Exception exception) {
                 this.getLogger().error("loadConfig -> " + exception.toString());
                 this.configLoaded(false);
@@ -197,18 +199,25 @@ public class StartUpActivity extends Activity {
     private void exit(){
 
         this.application.setHomeUrl();
-        // On a fresh start, the domain lists and the session refresher are set up; on a restart,
-        // only the bookmark database is set up.
+        // On a fresh start, the domain lists, the session refresher and Webtrekk are set up; the
+        // bookmark database is set up on every start.
+        this.application.initBookmarkDb();
         if (isStarting()) {
             this.getLogger().info("Es war ein Startvorgang, führe daher initiale configabhängige Starts durch");
             this.application.initInAppDomains();
             this.application.initExternalDomains();
             this.application.startSessionRefresher();
+            this.initWebtrekk();
         } else {
             this.getLogger().info("Es war kein Startvorgang");
-            this.application.initBookmarkDb();
         }
         BaseActivity.setFinished(false);
+        // A fresh start without push extras goes on with the consent banner; its
+        // checkLoginProcess starts the next activity. Push extras go on to the main browser below.
+        if (isStarting() && this.getBundleData() == null) {
+            this.startUsercentricsFlow();
+            return;
+        }
 
         // When this is not the task root, the target is taken from the last paused activity. 2009
         // is mapped to 2000 so this activity is not started again.
@@ -478,11 +487,11 @@ public class StartUpActivity extends Activity {
 
                 case "3c2woR7au": //webtrekk
                     if (consent.getStatus()) {
-                        // Consent given calls optOut(true, false), and consent refused calls
-                        // optOut(false, false).
-                        Webtrekk.getInstance().optOut(true, false);
-                    } else {
+                        // Consent given calls optOut(false, false) (tracking on), and consent
+                        // refused calls optOut(true, false).
                         Webtrekk.getInstance().optOut(false, false);
+                    } else {
+                        Webtrekk.getInstance().optOut(true, false);
                     }
                     break;
 

@@ -1,6 +1,7 @@
 package de.pelsavia.webapp.ka.news;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (the host's part, nothing more): Robolectric builds the application from the
  * manifest, launches the manifest's launcher activity, runs the main looper until the start
- * settles, prints the activity that shows and its texts, and writes a PNG of its window.
+ * settles, prints the activity that shows and its texts (and those of a dialog it shows), and
+ * writes a PNG of its window. The application is StandinApplication (robolectric.properties): the
+ * back-end stand-in runs with src/test/resources/config/android.json and BASE_URL points at it.
  * Run: mvn -q test -Dtest=LaunchApp [-Dscreenshot=target/launch.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +45,9 @@ public class LaunchApp {
         String name = launchers.get(0).activityInfo.name;
         System.out.println("LAUNCHER activity: " + name);
         Activity showing;
+        // The splash skips every frame until the start hands over; with automatic frames the
+        // looper would never be idle, so frames come only as time passes (settle).
+        ShadowChoreographer.setPaused(true);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(name);
@@ -54,6 +63,11 @@ public class LaunchApp {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
         String out = System.getProperty("screenshot", "target/launch.png");
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -67,7 +81,7 @@ public class LaunchApp {
     private static Activity settle(Activity activity) throws Exception {
         for (int round = 0; round < 50; round++) {
             for (int i = 0; i < 20; i++) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(100);
             }
             Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();

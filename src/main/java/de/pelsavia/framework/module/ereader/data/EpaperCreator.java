@@ -66,14 +66,21 @@ public class EpaperCreator extends BasicClass {
     /**
      * Download all the other PDFs of the ePaper.
      */
-    public void getRemainingPdfs(Ereader ereader, String ausgabeId, int activePage, int pageChangeFlag) {
+    public synchronized void getRemainingPdfs(Ereader ereader, String ausgabeId, int activePage, int pageChangeFlag) {
         if (ereader == null) {
             getLogger().panic("Konnte keinen Download der anderen PDFs anstoßen, da ereader == null");
             return;
         }
 
-        // Starts a new download thread only when at least one page PDF is missing. Repeated calls
-        // while a download is running can each start another one.
+        // One download at a time: a second one would find the first one's pages in progress,
+        // end at once and remove the download notification.
+        for (Thread running : downloads.keySet()) {
+            if (running.isAlive()) {
+                return;
+            }
+        }
+
+        // Starts a new download thread only when at least one page PDF is missing.
         if (!checkPdfs(ereader.getContext())) {
             PdfDownloadTask downloader = new PdfDownloadTask(ereader, ausgabeId, activePage, pageChangeFlag);
             Thread thread = new ThreadFactory().trigger(downloader);
@@ -257,7 +264,7 @@ public class EpaperCreator extends BasicClass {
     /**
      * Stop all the download threads
      */
-    public void stopPdfDownloader() {
+    public synchronized void stopPdfDownloader() {
         if (downloads == null) {
             getLogger().error("Konnte PDF-Downloader nicht stoppen");
             return;

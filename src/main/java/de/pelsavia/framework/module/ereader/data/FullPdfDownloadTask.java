@@ -154,9 +154,7 @@ public class FullPdfDownloadTask extends BasicClass implements Runnable,ICallbac
                 bar.setProgress(0);
                 uhc.showView(bar);
                 button.setOnClickListener(view -> {
-                    // This runs on the main thread, so the interrupt hits the UI thread, not the
-                    // download; the actual cancel signal is the isRunning flag on the next line.
-                    Thread.currentThread().interrupt();
+                    // The download reads isRunning and stops.
                     this.isRunning = false;
                     this.onCancelled();
                 });

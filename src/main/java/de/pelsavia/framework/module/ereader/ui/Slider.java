@@ -68,6 +68,10 @@ public class Slider extends BasicClass {
     void open() {
         try {
             getLogger().debug("showSlider");
+            // Opened from the side menu, the thumbnails may not be loaded yet.
+            if (!isInitialized) {
+                initThumbs();
+            }
             this.isShown = true;
             if (getEreader() != null) {
                 setHighlighting(getEreader().getCurrentPage());

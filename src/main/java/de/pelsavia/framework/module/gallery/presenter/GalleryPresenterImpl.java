@@ -182,6 +182,7 @@ public class GalleryPresenterImpl extends BasicClass implements GalleryMvp.Prese
             galleryView.hideProgressBar();
         }
         if (response == null || response.getData() == null) {
+            galleryView.showErrorMessage("Die Daten für die Galerie konnte nicht geladen werden.");
             return;
         }
         // A "forbidden" field holding an HTTP client-error status stops processing before any
@@ -209,7 +210,7 @@ public class GalleryPresenterImpl extends BasicClass implements GalleryMvp.Prese
             getLogger().debug("Konnte das Container-Array nicht mappen");
             return;
         }
-        Json.ArrayMap containerList = (Json.ArrayMap) UtilsMap.getObject("data", "containers", gallery);
+        Json.ArrayMap<String, Json.ObjectMap<String, Object>> containerList = (Json.ArrayMap<String, Json.ObjectMap<String, Object>>) UtilsMap.getObject("data", "containers", gallery);
         if (containerList == null) {
             getLogger().panic("Keine Container-Lister vorhanden: " + this.startingData);
             return;
@@ -330,7 +331,7 @@ public class GalleryPresenterImpl extends BasicClass implements GalleryMvp.Prese
                     .map(object -> new AdSize(object.get("width"), object.get("height")))
                     .toList()
                     .toArray(new AdSize[0]);
-            List<Pair<String, String>> targeting = Stream.of((Json.ObjectMap) UtilsMap.getMap("data", "advert", "targetingKeyValueArray", gallery))
+            List<Pair<String, String>> targeting = Stream.of(UtilsMap.<String, Object>getMap("data", "advert", "targetingKeyValueArray", gallery))
                     .map(item -> new Pair<>(item.getKey(), item.getValue().toString()))
                     .toList();
             String adUnitId  = UtilsMap.getString("data", "advert", "adUnitId", gallery);

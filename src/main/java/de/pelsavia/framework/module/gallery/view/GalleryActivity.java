@@ -66,18 +66,20 @@ public class GalleryActivity extends BaseActivity implements GalleryMvp.View {
 			TouchImageAdapter adapter = new TouchImageAdapter (this.presenter, this.galleryRoot);
 			this.galleryViewPager.addOnPageChangeListener (adapter);
 			this.galleryViewPager.setAdapter (adapter);
-			// select the start page again shortly after the adapter has been attached
+			// show the start page again once the adapter's first selection (page 0, when the pager
+			// was laid out before) is over: the adapter drops selections for 200 ms, and selecting
+			// the current item again would do nothing
 			if (firstImage > 0)
 				Needle.onBackgroundThread ().withTaskType ("idle").execute (() -> {
 					try {
-						Thread.sleep (150);
+						Thread.sleep (250);
 					} catch (InterruptedException e) {
 						// If the sleep is interrupted, the error is logged and the page is still
 						// selected.
 						this.getLogger ().error (e);
 					}
 					Needle.onMainThread ().execute (() -> {
-						this.galleryViewPager.setCurrentItem (firstImage);
+						adapter.onPageSelected (firstImage);
 					});
 				});
 			this.galleryViewPager.setCurrentItem (firstImage);

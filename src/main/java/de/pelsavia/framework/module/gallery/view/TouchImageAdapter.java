@@ -51,6 +51,7 @@ public class TouchImageAdapter extends PagerAdapter implements ViewPager.OnPageC
 	 */
 	private final Map<Integer, View> views = new HashMap<> ();
 	private boolean showTexts = true;
+	private int primaryItem = -1;
 	/**
 	 * Null until the first picture page is shown. A share tap before that would fail when the
 	 * listener reads this field.
@@ -114,8 +115,8 @@ public class TouchImageAdapter extends PagerAdapter implements ViewPager.OnPageC
 		View view = this.views.get (position);
 		if (view == null) {
 			// Advert positions get the ad loader's view when a loader exists; every other
-			// position, and adverts without a loader, get a TouchImageView.
-			if (this.adLoader != null && "advert".equals (galleryContainer.getContainerInfo ().getType ()))
+			// position, adverts without a loader and positions not loaded yet get a TouchImageView.
+			if (this.adLoader != null && galleryContainer != null && "advert".equals (galleryContainer.getContainerInfo ().getType ()))
 				view = this.adLoader.tryGetAdViewHolder ();
 			else
 				view = new TouchImageView (container.getContext ());
@@ -168,8 +169,12 @@ public class TouchImageAdapter extends PagerAdapter implements ViewPager.OnPageC
 
 	@Override
 	public void setPrimaryItem (final ViewGroup container, final int i , final Object object) {
-		// The pager calls setPrimaryItem often, so it is throttled to one selection per 100 ms.
-		// This also makes the first page show its data without a page change.
+		// The pager calls setPrimaryItem on every layout; only a new primary page is selected
+		// (throttled to one selection per 100 ms), so a layout does not show and track the page
+		// again. This also makes the first page show its data without a page change.
+		if (i == this.primaryItem)
+			return;
+		this.primaryItem = i;
 		EventOmitter.get ().runFirst ("setPrimaryItem", () -> onPageSelected (i), 100);
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.webkit.WebSettings;
 
 import de.pelsavia.framework.core.app.GlobalState;
@@ -92,8 +93,8 @@ public class MainWebView extends BaseWebView implements OnTouchListener, IWebVie
 				super.loadUrl("file://" + cachedIndexUrl);
 			}
 		}
-		//Falls online und eine lokale Datei geladen werden soll, dann homepage laden
-		else if (GlobalState.getInstance().isOnline() && p_url.startsWith("file://"))
+		//Falls online und eine lokale Datei (außer der Fehlerseite) geladen werden soll, dann homepage laden
+		else if (GlobalState.getInstance().isOnline() && p_url.startsWith("file://") && !p_url.startsWith(MainWebViewClient.ERROR_PAGE_URL))
 		{
 			super.loadUrl(BaseClass.getInstance().getHomeUrl());
 		}

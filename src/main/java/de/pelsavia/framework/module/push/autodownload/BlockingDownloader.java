@@ -95,14 +95,16 @@ public class BlockingDownloader extends ListenableWorker {
 
         Data data = getInputData();
 
+        type = data.getString("type");
+        sound = data.getBoolean("sound", true);
+
         // Falls zuviele Retries --> abbrechen
         getLogger().debug("Retries: "+getRunAttemptCount() + "; " + data.toString());
-        // The ePaperId field is still 0 at this point because it is parsed further down, so the
-        // notification carries 0.
+        // The notification leads to the ePaper archive, where the user can load the issue.
         if(getRunAttemptCount() > MAX_RUN_ATTEMPT_COUNT) {
             getLogger().error("Abo-Download nach "+MAX_RUN_ATTEMPT_COUNT+" Versuchen abgebrochen");
             future.set(Result.failure());
-            notifyUser(context(), "Jetzt herunterladen.", "Eine neue Ausgabe steht bereit.", ePaperId);
+            notifyUser(context(), "Jetzt herunterladen.", "Eine neue Ausgabe steht bereit.");
             return future;
         }
 
@@ -117,8 +119,6 @@ public class BlockingDownloader extends ListenableWorker {
             // A non-numeric "epaperId" throws NumberFormatException here.
             ePaperId = Integer.parseInt(data.getString("epaperId"));
         }
-        type = data.getString("type");
-        sound = data.getBoolean("sound", true);
         String pushId = data.getString("pushId");
 
         // Ein Update ist nur möglich, wenn das ePaper noch auf dem Gerät ist;

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import de.pelsavia.framework.core.analytics.Logger;
+import de.pelsavia.framework.core.config.FcmsProperties;
 import de.pelsavia.framework.module.ereader.nativeApi.Poster;
 import de.pelsavia.webapp.ka.news.R;
 
@@ -356,8 +357,13 @@ public class CleverPushService {
         return strings;
     }
 
+    /**
+     * The channel of the back end the app talks to ("backendType": live, else dev), from the
+     * config "cleverPush.channelId.live|dev"; none leaves CleverPush off.
+     */
     private static String getCleverpushChannelId() {
-        return "";
+        String channel = Channel.LIVE.equals(FcmsProperties.getInstance().getString("backendType", Channel.LIVE)) ? Channel.LIVE : Channel.DEV;
+        return FcmsProperties.getInstance().getString("cleverPush.channelId." + channel, "");
     }
 
     public static class Channel {

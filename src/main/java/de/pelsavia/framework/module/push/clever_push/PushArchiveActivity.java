@@ -30,6 +30,7 @@ import de.pelsavia.framework.module.navigation.presenter.external.ExternalActivi
 import de.pelsavia.framework.module.navigation.view.general.MenuView;
 import de.pelsavia.framework.module.navigation.view.listentry.BaseListEntry;
 import de.pelsavia.framework.module.navigation.view.listentry.ListEntryState;
+import de.pelsavia.framework.utility.BaseClass;
 import de.pelsavia.webapp.ka.news.R;
 
 import java.util.HashMap;
@@ -203,9 +204,8 @@ public class PushArchiveActivity extends BaseActivity {
             // index stands for read-later in the listener and in the setup below.
             tabLayout.addTab(tabLayout.newTab().setText(info.pushArchiveTitle), info.pushArchiveIndex);
 
-            // substring(1) drops the first character of the configured path, which is assumed to
-            // be a leading slash; an empty readLaterUrl throws here.
-            webView.loadUrl("https://app.example/" + info.readLaterUrl.substring(1));
+            // The read-later page lies on the app's web server.
+            webView.loadUrl(BaseClass.getInstance().buildBaseUrl(info.readLaterUrl));
 
             onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
@@ -250,9 +250,8 @@ public class PushArchiveActivity extends BaseActivity {
                     onTabSelectedListener.onTabSelected(tabLayout.getTabAt(0));
                 }
             } else {
-                // The archive is expected at position 0 here; the initial visibility and tracking
-                // come from the layout and the earlier trackPage call.
-                tabLayout.selectTab(tabLayout.getTabAt(0));
+                // The archive list is visible from the layout; its tab is the one selected.
+                tabLayout.selectTab(tabLayout.getTabAt(info.pushArchiveIndex));
             }
         }
 

@@ -1,7 +1,5 @@
 package de.pelsavia.framework.module.push.clever_push;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -20,10 +18,12 @@ import com.cleverpush.Notification;
 import com.cleverpush.listener.NotificationsPageCallbackListener;
 import com.cleverpush.service.StoredNotificationsCursor;
 
+import de.pelsavia.framework.core.acitivity.BaseActivity;
 import de.pelsavia.framework.module.ereader.nativeApi.Poster;
 import de.pelsavia.webapp.ka.news.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -114,11 +114,9 @@ class PushArchiveAdapter extends RecyclerView.Adapter<PushArchiveAdapter.Notific
             image = itemView.findViewById(R.id.image);
             progressBar = itemView.findViewById(R.id.pushArchiveHorizontalProgressBar);
             itemView.setOnClickListener(v -> {
-                // The tapped notification's url goes back to the caller in the activity's own
-                // launch intent.
-                Intent resultIntent = activity.getIntent();
-                resultIntent.putExtra("url", this.notification.getUrl());
-                activity.setResult(Activity.RESULT_OK, resultIntent);
+                // The tapped notification's url opens in the main browser (whichever screen opened
+                // the archive), whose intent handler loads the extra "url".
+                BaseActivity.startActivity(activity, 2025, 2000, Collections.singletonMap("url", this.notification.getUrl()));
                 activity.finish();
             });
         }

@@ -105,7 +105,7 @@ public class IOLTracker extends BaseTracker {
     }
 
     private IOLSessionType sessionType() {
-        return null;
+        return IOLSessionType.SZM;
     }
 
     /**

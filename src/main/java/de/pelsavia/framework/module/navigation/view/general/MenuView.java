@@ -61,8 +61,11 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
                    }
                }
                // Hidden first; initBottomMenu shows it again only when a matching bottom menu has
-               // entries to lay out.
-               rootView.findViewById(R.id.bottomMenu).setVisibility(View.GONE);
+               // entries to lay out. Layouts without a bottom menu (the reader's) skip this.
+               View bottomMenu = rootView.findViewById(R.id.bottomMenu);
+               if (bottomMenu != null) {
+                   bottomMenu.setVisibility(View.GONE);
+               }
 
                this.menuList = fcmsMenu;
                Stream.of(fcmsMenu).forEach(menu -> {
@@ -98,13 +101,14 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
     }
 
     private void initBottomMenu(BottomNavigation bottomNavigationView, FcmsMenu menu) {
-        // Clears old entries so re-injecting menus does not duplicate the bottom buttons.
-        bottomNavigationView.removeAllViewsInLayout();
         if(bottomNavigationView != null && menu != null) {
             final Map<Integer, BaseListEntry> listEntries = menu.getListEntries();
             final UiHelperClass uiHelperClass = new UiHelperClass();
-            // Runs after layout so getWidth() returns the real bar width instead of 0.
+            // Runs after layout so the widths are the real ones instead of 0.
             uiHelperClass.requestLayoutOnGlobalLayoutEvent(bottomNavigationView, () -> {
+                // Clears old entries so re-injecting menus does not duplicate the bottom buttons;
+                // done here, as each injection before the next layout adds its entries here.
+                bottomNavigationView.removeAllViewsInLayout();
 
                 // Check, ob der detailsite-Untermenu-Eintrag zu einer Seite gehört, für die kein Abo-Topic vorgesehen ist.
                 // Wenn ja, wird dieser Eintrag entfernt.
@@ -123,7 +127,9 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
                 } else {
                     count = listEntries.size();
                 }
-                int width = calculateListEntryWidth(count, bottomNavigationView.getWidth());
+                // The bar is GONE until it is filled, so it has no width of its own yet; it spans
+                // its parent.
+                int width = calculateListEntryWidth(count, ((View) bottomNavigationView.getParent()).getWidth());
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 

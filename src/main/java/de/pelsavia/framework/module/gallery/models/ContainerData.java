@@ -1,4 +1,4 @@
-package de.pelsavia.framework.module.gallery.utils;
+package de.pelsavia.framework.module.gallery.models;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -14,6 +14,7 @@ public class ContainerData {
    private String captureDate = "";
    private String author      = "";
    private String text        = "";
+   private String title       = "";
    private String pictureUrl  = "";
    private String extPixel    = "";
    private String fcmsPixelUrl= "";
@@ -80,6 +81,21 @@ public class ContainerData {
    public ContainerData setText (final String text) {
       if (text != null && !text.isEmpty ())
          this.text = Html.fromHtml (text)
+               .toString ();
+      return this;
+   }
+
+
+
+   public String getTitle () {
+      return this.title;
+   }
+
+
+
+   public ContainerData setTitle (final String title) {
+      if (title != null && !title.isEmpty ())
+         this.title = Html.fromHtml (title)
                .toString ();
       return this;
    }
