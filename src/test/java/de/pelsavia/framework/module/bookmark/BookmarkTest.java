@@ -154,6 +154,7 @@ public class BookmarkTest {
         login("erika");
         BookmarkCalls.Bookmark tablet = calls.add("erika", 50, 2, "Vom Tablet");
         store("42", "3", "1700000100", "Titelseite", 0);
+        Thread.sleep(1000); // created is in seconds: Titelseite, sent by the sync, is the newer one
 
         open(SETTINGS);
         AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import de.pelsavia.webapp.ka.news.TestUi;
 
 import java.time.Instant;
 import java.util.HashSet;
+import java.util.List;
 
 import org.joda.time.DateTime;
 import org.json.JSONObject;
@@ -31,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.Backend;
+import webtrekk.android.sdk.Webtrekk;
+import webtrekk.android.sdk.WebtrekkConfiguration;
 
 /**
  * Onboarding (2026) against the back-end stand-in: native login with its rules (status 0/1, the
@@ -212,6 +216,20 @@ public class OnboardingTest {
                 .put("lastname", "Nachname").put("isEmailConfirmed", confirmed).put("municipalityId", town);
         backend.addAccount(login, "geheim123", data);
         return data;
+    }
+
+    @Test
+    public void loginPageIsTrackedOnlyForAUserWhoDidNotOptOut() {
+        Webtrekk webtrekk = Webtrekk.getInstance();
+        webtrekk.init(RuntimeEnvironment.getApplication(),
+                new WebtrekkConfiguration.Builder(List.of("1"), "https://localhost/").build());
+        webtrekk.optOut(false, false);
+        start(new Intent());
+        assertEquals("skapp/login_anmelden", webtrekk.getPendingRequests().get(0).get("name"));
+
+        webtrekk.optOut(true, false);
+        start(new Intent());
+        assertTrue(webtrekk.getPendingRequests().isEmpty());
     }
 
     /** Starts onboarding as BaseActivity.startActivity does (from the start screen, 2009). */
