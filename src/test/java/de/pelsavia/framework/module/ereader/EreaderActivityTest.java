@@ -113,6 +113,14 @@ public class EreaderActivityTest {
     }
 
     @Test
+    public void bookmarkOfTheOpenIssueGoesToItsPage() throws Exception {
+        org.robolectric.android.controller.ActivityController<EreaderActivity> reader = EreaderTestSupport.start(EreaderTestSupport.initValues(ISSUE, 1));
+        awaitPage(reader.get(), 1);
+        reader.newIntent(new Intent().putExtra("startCode", 2004).putExtra("initValues", EreaderTestSupport.initValues(ISSUE, 3)));
+        awaitPage(reader.get(), 3);
+    }
+
+    @Test
     public void cancelWhileOpeningLeavesWithoutOpening() throws Exception {
         CountDownLatch held = issue.holdData();
         EreaderActivity activity = EreaderTestSupport.start(EreaderTestSupport.initValues(ISSUE, 1)).get();

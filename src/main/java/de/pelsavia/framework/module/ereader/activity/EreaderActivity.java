@@ -257,9 +257,9 @@ public class EreaderActivity extends BaseActivity implements EreaderMvp.View, Sp
         super.onNewIntent(intent);
         if (intent.getExtras() != null
                 && intent.getExtras().getInt("startCode") == 2004) {
-            // This reads the activity's stored intent, not the new one. A missing value ends it
-            // quietly. A non-numeric page throws NumberFormatException.
-            String initValues = getIntent().getStringExtra("initValues");
+            // Reads the new intent's values. A missing value ends it quietly. A non-numeric page
+            // throws NumberFormatException.
+            String initValues = intent.getStringExtra("initValues");
             if (initValues == null) return;
             int initPage = Integer.parseInt(new InitValues().toObject(initValues).getInitPage());
             getEreader().goToPage(initPage);
