@@ -289,7 +289,8 @@ public class EreaderActivityTest {
         long before = backend.calls().stream().filter(pdf::equals).count();
 
         menu(activity, "Seite neu laden");
-        assertEquals(activity.getString(R.string.reload_page_toast_message), toast());
+        // (the toast of the finished download may come after it)
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.reload_page_toast_message)));
         await("loaded again", () -> backend.calls().stream().filter(pdf::equals).count() > before);
         awaitPage(activity, 1);
     }

@@ -76,10 +76,13 @@ public class FcmsFirebaseMessagingServiceTest {
         receive("type", "sonstwas", "notice", "Neu", "shortUrl", "/neu");
         receive("type", "epaperUpdate", "epaperId", "55", "pushId", "p-2");
 
-        List<Notification> notifications = notifications();
-        assertEquals(2, notifications.size());
-        assertEquals("liveTicker", notifications.get(0).getChannelId());
-        assertEquals("breakingNews", notifications.get(1).getChannelId());
+        // Robolectric keeps the shown notifications in no particular order
+        List<String> channels = new java.util.ArrayList<>();
+        for (Notification notification : notifications()) {
+            channels.add(notification.getChannelId());
+        }
+        java.util.Collections.sort(channels);
+        assertEquals(List.of("breakingNews", "liveTicker"), channels);
         assertEquals(2, workManager.getWorkInfosByTag("epaperUpdate-55").get().size());
     }
 
