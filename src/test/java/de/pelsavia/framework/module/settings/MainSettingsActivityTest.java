@@ -63,7 +63,9 @@ public class MainSettingsActivityTest {
                 "Kiosk und E-Paper", "Automatischer Download", "Speicherplatz", "Lesehilfe anzeigen", "Lesezeichen",
                 "Prospekte", "Hilfe"), titles(screen.getPreferenceScreen()));
 
-        assertOpens(screen, "Push-Benachrichtigungen", "de.pelsavia.framework.module.push.view.PushServiceActivity");
+        // A finger's tap on a row reaches it (nothing covers the list).
+        SettingsTests.tap(screen, "Push-Benachrichtigungen");
+        assertEquals("de.pelsavia.framework.module.push.view.PushServiceActivity", className(next(screen)));
         click(screen, "App teilen");
         Intent share = next(screen);
         assertEquals(Intent.ACTION_SEND, share.getAction());

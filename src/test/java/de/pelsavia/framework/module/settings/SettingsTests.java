@@ -15,12 +15,14 @@ import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import de.pelsavia.framework.core.app.GlobalState;
 import de.pelsavia.framework.core.config.AndroidConfigDirFactory;
 import de.pelsavia.framework.core.config.FcmsProperties;
 import de.pelsavia.framework.core.config.models.FcmsConfig;
 import de.pelsavia.webapp.ka.news.StandinApplication;
+import de.pelsavia.webapp.ka.news.TestUi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +118,19 @@ final class SettingsTests {
             }
         }
         throw new AssertionError("Kein Eintrag " + title);
+    }
+
+    /** A finger's tap on the shown row of the entry with the title. */
+    static void tap(PreferenceActivity screen, String title) {
+        Preference preference = find(screen, title);
+        ListView list = screen.getListView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) == preference) {
+                TestUi.tap(list.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("Keine Zeile " + title);
     }
 
     /** A tap on the entry with the title in the screen's list. */

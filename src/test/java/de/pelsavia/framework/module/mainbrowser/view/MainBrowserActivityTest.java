@@ -42,6 +42,7 @@ import de.pelsavia.framework.module.reminder.ReminderController;
 import de.pelsavia.framework.utility.BaseClass;
 import de.pelsavia.webapp.ka.news.R;
 import de.pelsavia.webapp.ka.news.StandinApplication;
+import de.pelsavia.webapp.ka.news.TestUi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,14 +102,16 @@ public class MainBrowserActivityTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(List.of("Start", "Lesen", "Einstellungen"), titles(bottom));
 
-        // Toolbar: menu opens the drawer, more opens the overflow list, each tap again closes it.
-        browser.findViewById(R.id.toolbar_menu_inactive).performClick();
+        // Toolbar (with its logo): menu opens the drawer, more opens the overflow list, back closes
+        // each; a finger's taps reach them.
+        assertTrue(((android.widget.ImageView) browser.findViewById(R.id.toolbar_logo)).getDrawable() != null);
+        TestUi.tap(browser.findViewById(R.id.toolbar_menu_inactive));
         settle(browser);
         assertTrue(browser.pres.isShown(de.pelsavia.framework.module.navigation.menu.MenuType.menuSideways));
         browser.goBack();
         settle(browser);
         assertFalse(browser.pres.isShown(de.pelsavia.framework.module.navigation.menu.MenuType.menuSideways));
-        browser.findViewById(R.id.toolbar_more).performClick();
+        TestUi.tap(browser.findViewById(R.id.toolbar_more));
         settle(browser);
         assertTrue(browser.findViewById(R.id.list_overflow).isShown());
         browser.goBack();
@@ -128,10 +131,10 @@ public class MainBrowserActivityTest {
         int inactive = browser.getColor(R.color.menu_bottom_inactive_backgroundColor);
         assertEquals(List.of(active, inactive, inactive), backgrounds(bottom));
 
-        // "Lesen" is the native read-later list, "Einstellungen" the settings.
-        bottom.getChildAt(1).performClick();
+        // "Lesen" is the native read-later list, "Einstellungen" the settings (a finger's taps).
+        TestUi.tap(bottom.getChildAt(1));
         assertEquals(PACKAGE + "push.clever_push.PushArchiveActivity", shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
-        bottom.getChildAt(2).performClick();
+        TestUi.tap(bottom.getChildAt(2));
         assertEquals(PACKAGE + "settings.MainSettingsActivity", shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
 
         // Offline, every entry but the settings is greyed out.
@@ -167,6 +170,14 @@ public class MainBrowserActivityTest {
         MainBrowserActivity browser = start(MainBrowserActivity.class, new Intent()).get();
         assertEquals(View.VISIBLE, browser.findViewById(R.id.toolbar_login).getVisibility());
         assertEquals(View.GONE, browser.findViewById(R.id.toolbar_logout).getVisibility());
+
+        // The toolbar's login button opens the login layer over the screen; back closes it again.
+        TestUi.tap(browser.findViewById(R.id.toolbar_login));
+        settle(browser);
+        assertTrue(browser.findViewById(R.id.login_wrapper).isShown());
+        browser.goBack();
+        settle(browser);
+        assertFalse(browser.findViewById(R.id.login_wrapper).isShown());
 
         // The page logs the user in: its session cookie changes.
         Backend backend = StandinApplication.backend();
@@ -227,6 +238,9 @@ public class MainBrowserActivityTest {
 
         tapLink(browser, webView(browser), "fcmsapp://login");
         assertTrue(browser.findViewById(R.id.login_content).isShown());
+        browser.goBack();
+        settle(browser);
+        assertFalse(browser.findViewById(R.id.login_wrapper).isShown());
 
         tapLink(browser, webView(browser), "fcmsapp://offlineCache");
         assertTrue(GlobalState.getInstance().useOfflineCache());
