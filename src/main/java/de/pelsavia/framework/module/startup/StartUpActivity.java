@@ -37,6 +37,7 @@ import de.pelsavia.framework.module.onboarding.models.Response;
 import de.pelsavia.framework.module.push.clever_push.CleverPushService;
 import de.pelsavia.framework.module.push.utils.FirebaseHelper;
 import de.pelsavia.framework.module.session.SessionWebService;
+import de.pelsavia.framework.module.tracking.szm.IOLTracker;
 import de.pelsavia.framework.utility.BuildInfo;
 import de.pelsavia.framework.utility.ResultCode;
 import de.pelsavia.framework.utility.SettingService;
@@ -208,6 +209,7 @@ public class StartUpActivity extends Activity {
             this.application.initExternalDomains();
             this.application.startSessionRefresher();
             this.initWebtrekk();
+            IOLTracker.getInstance().start();
         } else {
             this.getLogger().info("Es war kein Startvorgang");
         }
@@ -274,8 +276,13 @@ public class StartUpActivity extends Activity {
             // Needle.onMainThread in the status 0 branch and in the email and municipality
             // branches.
             new FcmsWebservice().call(response -> {
-                if (response == null) {
+                if (response == null || response.getData() == null) {
                     this.getLogger().debug("::checkLoginProcess - StartUp - response is null");
+                    // No answer: on to the main browser, as offline.
+                    Needle.onMainThread().execute(() -> {
+                        BaseActivity.startActivity(this, 2009, 2000);
+                        this.finish();
+                    });
                 } else {
                     try {
                         final Response data = new Gson().fromJson(response.getData().toString(), Response.class);

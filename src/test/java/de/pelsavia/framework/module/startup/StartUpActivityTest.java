@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.usercentrics.sdk.UsercentricsBanner;
 
 import de.pelsavia.webapp.ka.news.StandinApplication;
+import de.pelsavia.webapp.ka.news.TestUi;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +70,17 @@ public class StartUpActivityTest {
 
         backend.stop();
         assertEquals(MAIN_BROWSER, start(push()).next.getComponent().getClassName());
+    }
+
+    @Test
+    public void secondStartWithUnansweredLoginCheckGoesOnToTheMainBrowser() throws Exception {
+        Start first = start(new Intent());
+        TestUi.tap(first.dialog.findViewById(android.R.id.button1));
+        assertEquals(ONBOARDING, settle(first.activity).next.getComponent().getClassName());
+
+        // The config comes from the store; the login check gets no answer.
+        backend.stop();
+        assertEquals(MAIN_BROWSER, start(new Intent()).next.getComponent().getClassName());
     }
 
     @Test

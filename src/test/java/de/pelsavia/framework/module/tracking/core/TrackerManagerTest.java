@@ -3,17 +3,25 @@ package de.pelsavia.framework.module.tracking.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+
+import com.usercentrics.sdk.UsercentricsBanner;
+
+import de.pelsavia.framework.module.startup.StartUpActivity;
 import de.pelsavia.framework.module.tracking.MeasurementServer;
-import de.pelsavia.framework.module.tracking.szm.IOLTracker;
+import de.pelsavia.webapp.ka.news.TestUi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Views of the e-paper reader and the gallery, handed to TrackerManager, reach the measurement's
- * URL once the tracker runs; the rules for which views count.
+ * URL once a plain start of the app has started the tracker; the rules for which views count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerManagerTest {
@@ -24,7 +32,10 @@ public class TrackerManagerTest {
     public void setUp() throws Exception {
         server = MeasurementServer.start();
         MeasurementServer.storeChoice(null);
-        IOLTracker.getInstance().start();
+        // A plain start (no push): the start sequence starts the tracker, then its consent banner asks.
+        new UsercentricsBanner(RuntimeEnvironment.getApplication(), null);
+        Robolectric.buildActivity(StartUpActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartUpActivity.class)).setup();
+        TestUi.await("consent banner", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
