@@ -58,6 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ACTIVITIES.put(2011, module + "mainbrowser.OverviewPageBrowserActivity");
         ACTIVITIES.put(2012, module + "mainbrowser.EpaPageBrowserActivity");
         ACTIVITIES.put(2013, module + "gallery.view.GalleryActivity");
+        ACTIVITIES.put(2014, module + "brochure.view.BrouchureDialogActivity");
         ACTIVITIES.put(2016, module + "push.view.PushServiceSubActivity");
         ACTIVITIES.put(2019, module + "settings.SpaceSettingsActivity");
         ACTIVITIES.put(2020, module + "settings.WebViewActivity");

@@ -5,11 +5,15 @@ import android.text.TextUtils;
 
 import de.pelsavia.framework.core.acitivity.BaseActivity;
 import de.pelsavia.framework.core.app.GlobalState;
+import de.pelsavia.framework.module.brochure.presenter.BrochureDialogPresenter;
 import de.pelsavia.framework.module.ereader.nativeApi.Poster;
 import de.pelsavia.framework.module.reminder.ReminderController;
 import de.pelsavia.framework.utility.BaseClass;
 import de.pelsavia.framework.utility.BasicClass;
+import de.pelsavia.framework.utility.Json;
 import de.pelsavia.framework.utility.ResultCode;
+import de.pelsavia.framework.utility.ThreadFactory;
+import de.pelsavia.framework.utility.web.webservice.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,22 +55,29 @@ public class MainBrowserPresenter extends BasicClass implements MainBrowserMvp.P
     }
 
     /**
-     * Starts the reader (2003) with the extra "initValues": {"epaperId": id, "initPage": page}.
-     * Called from the page's JavaScript thread, so the start is posted to the main thread.
+     * Starts the reader (2003) with the extra "initValues": {"epaperId": id, "initPage": page};
+     * an issue with brochures first shows the brochure dialog (2014), its init values holding the
+     * issue's data as "androidConfig". The data is loaded on a thread of its own and the start is
+     * posted to the main thread.
      */
     @Override
     public void openEpaper(String epaperId, Integer page) {
         getLogger().debug("openEpaper(" + epaperId + ", " + page + ")");
-        final Map<String, String> data = new HashMap<>();
-        try {
-            data.put("initValues", new JSONObject()
-                    .put("epaperId", epaperId)
-                    .put("initPage", String.valueOf(page == null || page < 1 ? 1 : page))
-                    .toString());
-        } catch (JSONException e) {
-            getLogger().panic(e);
-            return;
-        }
-        Poster.post(() -> BaseActivity.startActivity(activity, ResultCode.getInstance().getResultCode(activity), 2003, data));
+        new ThreadFactory().trigger(() -> {
+            JSONObject config = new HttpRequest().getJson(BaseClass.getInstance().buildBaseUrlHttps("_fWS/json/epaper/" + epaperId + "/getAndroidConfig/"));
+            boolean brochures = config != null && new BrochureDialogPresenter(null).hasBrochure(new Json().decode(config.toString()));
+            final Map<String, String> data = new HashMap<>();
+            try {
+                data.put("initValues", new JSONObject()
+                        .put("epaperId", epaperId)
+                        .put("initPage", String.valueOf(page == null || page < 1 ? 1 : page))
+                        .put("androidConfig", brochures ? config : null)
+                        .toString());
+            } catch (JSONException e) {
+                getLogger().panic(e);
+                return;
+            }
+            Poster.post(() -> BaseActivity.startActivity(activity, ResultCode.getInstance().getResultCode(activity), brochures ? 2014 : 2003, data));
+        });
     }
 }

@@ -289,7 +289,7 @@ public class MainBrowserActivityTest {
         MainBrowserJavaScriptInterface android = (MainBrowserJavaScriptInterface) shadowOf(webView(browser)).getJavascriptInterface("Android");
 
         android.openEpaper("12", 3);
-        settle(browser);
+        assertTrue(waitFor(() -> shadowOf(browser).peekNextStartedActivity() != null));
         Intent reader = shadowOf(browser).getNextStartedActivity();
         assertEquals(PACKAGE + "ereader.activity.EreaderActivity", reader.getComponent().getClassName());
         JSONObject initValues = new JSONObject(reader.getStringExtra("initValues"));
