@@ -51,6 +51,7 @@ import de.pelsavia.framework.module.push.epaperupdate.CurrentEpaper;
 import de.pelsavia.framework.utility.SharedPrefsController;
 import de.pelsavia.webapp.ka.news.R;
 import de.pelsavia.webapp.ka.news.StandinApplication;
+import de.pelsavia.webapp.ka.news.TestUi;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -118,6 +119,21 @@ public class EreaderActivityTest {
         awaitPage(reader.get(), 1);
         reader.newIntent(new Intent().putExtra("startCode", 2004).putExtra("initValues", EreaderTestSupport.initValues(ISSUE, 3)));
         awaitPage(reader.get(), 3);
+    }
+
+    @Test
+    public void rotationKeepsThePage() throws Exception {
+        org.robolectric.android.controller.ActivityController<EreaderActivity> reader = EreaderTestSupport.start(EreaderTestSupport.initValues(ISSUE, 1));
+        awaitPage(reader.get(), 1);
+        await("all pages rendered", () -> !reader.get().findViewById(R.id.loader).isShown());
+        TestUi.tap(reader.get().findViewById(R.id.rightFlipArea));
+        awaitPage(reader.get(), 2);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        PageView before = reader.get().getEreader().getCurrentPageView();
+        reader.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        await("pages rebuilt", () -> reader.get().getEreader().getCurrentPageView() != before);
+        awaitPage(reader.get(), 2);
     }
 
     @Test
