@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's back end, which can't be had here (the fCMS web service under
  * /_fWS/json/<namespace>/<id>/<action>/ and the Android config download /config/android.json).
- * A small HTTPS server on localhost (keystore stubs/standin/backend/localhost.p12, read relative
- * to the project root) whose answers are computed from the data it is given: accounts, the config
- * JSON, per-call handlers that later parts add with handle(namespace, action, handler) (or
- * handlePath), and files (e.g. pictures) added with serveFile(path, bytes).
+ * A small HTTPS server on localhost (keystore stubs/standin/backend/localhost.p12 and the config
+ * stubs/standin/backend/android.json, read relative to the project root) whose answers are
+ * computed from the data it is given: accounts, the config JSON (the file's by default), and the
+ * data of each area's calls, which reset() registers and whose instances it holds (epaper(),
+ * bookmarks(), push(), pushCounting(), gallery(), payments()); with no data each answers as the
+ * server does with none.
  * start() also makes this JVM's HttpsURLConnection and default trust store trust the server's
  * certificate, as a device trusts the real server. The app reaches it through
  * SharedPrefsController's BASE_URL = baseUrl().
@@ -26,6 +28,8 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -53,6 +57,7 @@ public class Backend {
 
     public static final String KEYSTORE = "stubs/standin/backend/localhost.p12";
     public static final String CONFIG_PATH = "/config/android.json";
+    public static final String CONFIG_FILE = "stubs/standin/backend/android.json";
     public static final String SESSION_COOKIE = "SESSION";
     private static final char[] PASSWORD = "standin".toCharArray();
 
@@ -126,6 +131,12 @@ public class Backend {
     private final Map<String, Account> sessions = new ConcurrentHashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private volatile String androidConfig;
+    private EpaperCalls epaper;
+    private BookmarkCalls bookmarks;
+    private PushCalls push;
+    private PushCountingCalls pushCounting;
+    private GalleryCalls gallery;
+    private PaymentCalls payments;
     private HttpsServer server;
     private ExecutorService executor;
     private int port = 0;
@@ -200,7 +211,7 @@ public class Backend {
         return "localhost:" + port + "/";
     }
 
-    /** Forgets accounts, sessions, config, added handlers and the call log. */
+    /** Forgets accounts, sessions, added handlers, every area's data and the call log; serves CONFIG_FILE. */
     public synchronized void reset() {
         accounts.clear();
         sessions.clear();
@@ -208,7 +219,12 @@ public class Backend {
         handlers.clear();
         files.clear();
         dynamicFiles.clear();
-        androidConfig = null;
+        try {
+            androidConfig = new String(Files.readAllBytes(Paths.get(CONFIG_FILE)), StandardCharsets.UTF_8);
+            epaper = EpaperCalls.register(this);
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
         handle("customer", "checkLogin", request -> answer(request.account != null ? 1 : 0, new JSONObject()));
         handle("customer", "fetch", request -> answer(1, request.account == null ? new JSONObject()
                 : new JSONObject().put("customer", new JSONObject().put("data", customerData(request.account)))));
@@ -216,6 +232,35 @@ public class Backend {
                 ? failure("notLoggedIn", "Bitte melden Sie sich an.") : answer(1, customerData(request.account)));
         handle("epay_app", "createFreeTrialOrder", this::createFreeTrialOrder);
         CustomerCalls.register(this);
+        bookmarks = BookmarkCalls.register(this);
+        push = PushCalls.register(this);
+        pushCounting = PushCountingCalls.register(this);
+        gallery = GalleryCalls.register(this);
+        payments = PaymentCalls.register(this);
+    }
+
+    public EpaperCalls epaper() {
+        return epaper;
+    }
+
+    public BookmarkCalls bookmarks() {
+        return bookmarks;
+    }
+
+    public PushCalls push() {
+        return push;
+    }
+
+    public PushCountingCalls pushCounting() {
+        return pushCounting;
+    }
+
+    public GalleryCalls gallery() {
+        return gallery;
+    }
+
+    public PaymentCalls payments() {
+        return payments;
     }
 
     /** Adds or replaces the handler of an fCMS call. */

@@ -4,8 +4,7 @@
  * description) stores a bookmark and answers its new id (data.id); delete (the bookmark's id in
  * the URL) marks the customer's bookmark deleted; fetchAll answers all the customer's bookmarks
  * (data = [{id, created, description, epaperId, page, deleted}], deleted ones flagged). Without a
- * session every call fails with "notLoggedIn". register() adds them to a back end (again after
- * each Backend.reset).
+ * session every call fails with "notLoggedIn". Backend.reset() registers them.
  */
 package standin.backend;
 
@@ -49,7 +48,7 @@ public class BookmarkCalls {
     private BookmarkCalls() {
     }
 
-    public static BookmarkCalls register(Backend backend) {
+    static BookmarkCalls register(Backend backend) {
         BookmarkCalls calls = new BookmarkCalls();
         backend.handle(NAMESPACE, "create", calls::create);
         backend.handle(NAMESPACE, "delete", calls::delete);

@@ -206,8 +206,8 @@ public class EpaperCalls {
         this.backend = backend;
     }
 
-    /** Adds the e-paper calls to the back end (again after each Backend.reset). */
-    public static EpaperCalls register(Backend backend) throws JSONException {
+    /** Adds the e-paper calls to the back end (Backend.reset() does, after reading the config). */
+    static EpaperCalls register(Backend backend) throws JSONException {
         EpaperCalls calls = new EpaperCalls(backend);
         backend.handle("epaper", "getAndroidConfig", calls::getAndroidConfig);
         backend.handle("epaper", "generateDownload", calls::generateDownload);

@@ -110,8 +110,8 @@ public class GalleryCalls {
         this.backend = backend;
     }
 
-    /** Adds the gallery calls to the back end (again after each Backend.reset). */
-    public static GalleryCalls register(Backend backend) {
+    /** Adds the gallery calls to the back end (Backend.reset() does). */
+    static GalleryCalls register(Backend backend) {
         GalleryCalls calls = new GalleryCalls(backend);
         backend.handle("gallery", ACTION, calls::fetchSeries);
         backend.handle("articlepictures", ACTION, calls::fetchSeries);

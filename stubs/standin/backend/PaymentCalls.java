@@ -40,8 +40,8 @@ public class PaymentCalls {
     private PaymentCalls() {
     }
 
-    /** Adds the payment calls to the back end (again after each Backend.reset). */
-    public static PaymentCalls register(Backend backend) {
+    /** Adds the payment calls to the back end (Backend.reset() does). */
+    static PaymentCalls register(Backend backend) {
         PaymentCalls calls = new PaymentCalls();
         backend.handle("EPay_App", "verify", calls::verify);
         backend.handlePath(OLD_PROTOCOL_PATH, calls::oldProtocol);

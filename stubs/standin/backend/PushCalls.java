@@ -8,9 +8,8 @@
  *   searchAndFetch / unSubscribe (the token's auto-download subscriptions of editions).
  * - epaper/fetchList (issue id and name of issues), epaperupdate: subscribe (updates of a stored
  *   issue for the token), getUserState (whether the token's user wants updates).
- * - push/setOpened (counts a push as opened), customertopic/getCount (new items per content type of
- *   the session's customer's topics).
- * register() adds them to a back end (again after each Backend.reset).
+ * - customertopic/getCount (new items per content type of the session's customer's topics).
+ * Backend.reset() registers them (push/setOpened is PushCountingCalls').
  */
 package standin.backend;
 
@@ -90,14 +89,13 @@ public class PushCalls {
     private final Set<String> customerTopicLogins = new HashSet<>();
     private final Map<String, Map<String, Integer>> customerTopicCounts = new HashMap<>();
     private final Map<String, Boolean> epaperUpdateStates = new HashMap<>();
-    private final List<String> openedPushes = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger nextId = new AtomicInteger(1);
     private volatile boolean customerTopicOffered = false;
 
     private PushCalls() {
     }
 
-    public static PushCalls register(Backend backend) {
+    static PushCalls register(Backend backend) {
         PushCalls calls = new PushCalls();
         backend.handle("pushnotification_service", "fetchServicesAndSubscriptions", calls::fetchServicesAndSubscriptions);
         backend.handle("pushnotification_service", "subscribe", request -> calls.subscribe(request, true));
@@ -109,7 +107,6 @@ public class PushCalls {
         backend.handle("epaperupdate", "subscribe", calls::subscribeEpaperUpdate);
         backend.handle("epaperupdate", "getUserState", request -> Backend.answer(1,
                 new JSONObject().put("userState", calls.epaperUpdateState(input(request).optString("token")))));
-        backend.handle("push", "setOpened", calls::setOpened);
         backend.handle("customertopic", "getCount", calls::getCount);
         return calls;
     }
@@ -169,13 +166,6 @@ public class PushCalls {
 
     public synchronized boolean hasCustomerTopic(String login) {
         return customerTopicLogins.contains(login);
-    }
-
-    /** @return "pushId/deviceId" of each push counted as opened */
-    public List<String> openedPushes() {
-        synchronized (openedPushes) {
-            return new ArrayList<>(openedPushes);
-        }
     }
 
     // Calls --------------------------------------------------------------------------------------
@@ -307,15 +297,6 @@ public class PushCalls {
 
     private synchronized boolean epaperUpdateState(String token) {
         return Boolean.TRUE.equals(epaperUpdateStates.get(token));
-    }
-
-    private JSONObject setOpened(Backend.Request request) throws JSONException {
-        JSONObject in = input(request);
-        if (in.optString("pushId").isEmpty()) {
-            return Backend.failure("noPushId", "Keine Push-Id angegeben.");
-        }
-        openedPushes.add(in.optString("pushId") + "/" + in.optString("deviceId"));
-        return Backend.answer(1, new JSONObject());
     }
 
     private synchronized JSONObject getCount(Backend.Request request) throws JSONException {

@@ -13,8 +13,8 @@ public class PushCountingCalls {
 
     private final Map<String, Integer> opened = new ConcurrentHashMap<>();
 
-    /** Adds the call to the back end (again after each Backend.reset()). */
-    public static PushCountingCalls register(Backend backend) {
+    /** Adds the call to the back end (Backend.reset() does). */
+    static PushCountingCalls register(Backend backend) {
         PushCountingCalls calls = new PushCountingCalls();
         backend.handle("push", "setOpened", request -> {
             String pushId = request.fWSin instanceof JSONObject ? ((JSONObject) request.fWSin).optString("pushId", "") : "";

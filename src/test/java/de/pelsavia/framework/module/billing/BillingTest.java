@@ -62,7 +62,7 @@ public class BillingTest {
     @Before
     public void setUp() throws Exception {
         loadConfig();
-        payments = PaymentCalls.register(backend);
+        payments = backend.payments();
         browser = start(MainBrowserActivity.class, new Intent()).get();
     }
 

@@ -66,7 +66,7 @@ public class BookmarkTest {
     @Before
     public void setUp() throws Exception {
         TestUi.loadConfig();
-        calls = BookmarkCalls.register(backend);
+        calls = backend.bookmarks();
         loggedOut();
     }
 

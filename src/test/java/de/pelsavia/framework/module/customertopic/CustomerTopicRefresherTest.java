@@ -37,7 +37,7 @@ public class CustomerTopicRefresherTest {
                         .put("type", "TaggedCounterListEntry").put("id", "themes").put("title", "Meine Themen")
                         .put("action", new JSONObject().put("type", "WebView").put("value", "/meine-themen"))));
         Backend backend = StandinApplication.backend();
-        PushCalls.register(backend).setCustomerTopicCount("erika", "Article", 3).setCustomerTopicCount("erika", "Event", 9);
+        backend.push().setCustomerTopicCount("erika", "Article", 3).setCustomerTopicCount("erika", "Event", 9);
         PushTests.login(backend, "erika");
 
         MainBrowserActivity browser = Robolectric.buildActivity(MainBrowserActivity.class).setup().get();

@@ -128,7 +128,7 @@ public final class EreaderTestSupport {
         }
         prefs.writeValue(SharedPrefsController.GlobalePrefs.CURRENTEPAPER_DATA, (String) null);
         prefs.writeValue(SharedPrefsController.GlobalePrefs.EPAPER_INTERACTIVE_LAYER, (String) null);
-        return EpaperCalls.register(StandinApplication.backend());
+        return StandinApplication.backend().epaper();
     }
 
     public static String initValues(int issue, int page, String... related) throws Exception {

@@ -31,7 +31,7 @@ public class ExternalBrowserActivityTest {
     @Test
     public void showsTheLinkWithCloseBackForwardAndSystemBrowser() throws Exception {
         loadConfig();
-        PushCountingCalls pushes = PushCountingCalls.register(StandinApplication.backend());
+        PushCountingCalls pushes = StandinApplication.backend().pushCounting();
         ExternalBrowserActivity browser = start(ExternalBrowserActivity.class,
                 new Intent().putExtra("url", "https://www.example.org/bericht")).get();
         WebView webView = browser.findViewById(R.id.externWebView);

@@ -73,7 +73,7 @@ public class GalleryActivityTest {
     public void galleries() throws Exception {
         // a new app process: no throttled events from the last test
         EventOmitter.get().clear();
-        calls = GalleryCalls.register(backend);
+        calls = backend.gallery();
         addPictures(calls.addGallery("gallery", "7", "Stadtfest", "Bilder vom Fest", "galerie_7"), 101, 45);
         addPictures(calls.addGallery("articlepictures", "900", "Artikel", "Bilder zum Artikel", ""), 901, 3);
         addPictures(calls.addGallery("gallery", "8", "Mit Werbung", "", "galerie_8"), 801, 10)

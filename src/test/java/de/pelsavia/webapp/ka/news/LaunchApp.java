@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
  * manifest, launches the manifest's launcher activity, runs the main looper until the start
  * settles, prints the activity that shows and its texts (and those of a dialog it shows), and
  * writes a PNG of its window. The application is StandinApplication (robolectric.properties): the
- * back-end stand-in runs with src/test/resources/config/android.json and BASE_URL points at it.
+ * back-end stand-in runs with its config (stubs/standin/backend/android.json) and BASE_URL points at it.
  * Run: mvn -q test -Dtest=LaunchApp [-Dscreenshot=target/launch.png]
  */
 @RunWith(RobolectricTestRunner.class)

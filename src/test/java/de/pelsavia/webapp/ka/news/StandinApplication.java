@@ -5,6 +5,7 @@ import android.content.Context;
 import de.pelsavia.framework.core.app.ApplicationWrapper;
 import de.pelsavia.framework.utility.SharedPrefsController;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -14,7 +15,7 @@ import standin.backend.Backend;
 /**
  * The application of every Robolectric run (robolectric.properties): the app's own
  * ApplicationWrapper, after the host's part. The back-end stand-in runs (one per class loader,
- * reset for each test and serving the config of src/test/resources/config/android.json) and the
+ * reset for each test and serving its config, stubs/standin/backend/android.json) and the
  * app's BASE_URL setting points at it before the app starts, so no outside host is called; an
  * uncaught exception is printed, as the device's platform handler would take it.
  */
@@ -30,7 +31,6 @@ public class StandinApplication extends ApplicationWrapper {
         }
         Backend backend = backend();
         backend.reset();
-        backend.setAndroidConfig(config());
         getSharedPreferences(SharedPrefsController.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putString(SharedPrefsController.GlobalePrefs.BASE_URL.name(), backend.baseUrl()).commit();
         super.onCreate();
@@ -47,11 +47,11 @@ public class StandinApplication extends ApplicationWrapper {
 
     /** @return the app config the stand-in serves by default */
     public static String config() {
-        try (InputStream in = StandinApplication.class.getResourceAsStream("/config/android.json");
+        try (InputStream in = new FileInputStream(Backend.CONFIG_FILE);
              Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
             return scanner.useDelimiter("\\A").next();
         } catch (Exception e) {
-            throw new IllegalStateException("config/android.json missing", e);
+            throw new IllegalStateException(Backend.CONFIG_FILE + " missing", e);
         }
     }
 }

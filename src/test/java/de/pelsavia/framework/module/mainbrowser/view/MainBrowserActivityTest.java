@@ -191,7 +191,7 @@ public class MainBrowserActivityTest {
 
     @Test
     public void resumeLoadsWhatPushReaderAndOtherScreensHandOver() throws Exception {
-        PushCountingCalls pushes = PushCountingCalls.register(StandinApplication.backend());
+        PushCountingCalls pushes = StandinApplication.backend().pushCounting();
         ActivityController<MainBrowserActivity> controller = start(MainBrowserActivity.class, new Intent()
                 .putExtra("type", "breakingNews").putExtra("pushedUrl", "/artikel/42").putExtra("pushId", "p-7"));
         MainBrowserActivity browser = controller.get();

@@ -65,7 +65,7 @@ public class AutoDownloadTest {
     @Before
     public void setUp() throws Exception {
         PushTests.loadConfig(config -> config.put("autodownload", true));
-        push = PushCalls.register(backend);
+        push = backend.push();
         PushTests.storeToken(TOKEN);
         PushTests.network(true);
         new CurrentEpaper().clear();
@@ -88,7 +88,7 @@ public class AutoDownloadTest {
         }
         assertEquals(dirs.getEpaperBasePath(123), SharedPrefsController.getInstance().readEpaperPath(123));
         assertEquals(Collections.singletonList(123), push.subscribed(TOKEN, PushCalls.EPAPER_UPDATE));
-        assertTrue(push.openedPushes().get(0).startsWith("p-5/"));
+        assertEquals(1, backend.pushCounting().opened("p-5"));
         Notification notification = notifications().get(0);
         assertEquals("Ausgabe heruntergeladen", title(notification));
         assertEquals("Die Ausgabe \"Stadtausgabe\" wurde heruntergeladen.", text(notification));

@@ -48,7 +48,7 @@ public class FcmsFirebaseMessagingServiceTest {
     @Before
     public void setUp() throws Exception {
         PushTests.loadConfig(null);
-        push = PushCalls.register(StandinApplication.backend());
+        push = StandinApplication.backend().push();
         workManager = PushTests.workManager();
     }
 
@@ -66,8 +66,7 @@ public class FcmsFirebaseMessagingServiceTest {
         MainBrowserActivity browser = Robolectric.buildActivity(MainBrowserActivity.class,
                 new Intent(PushTests.app(), MainBrowserActivity.class).putExtras(tap.getExtras())).setup().get();
         String article = BaseClass.getInstance().buildBaseUrl("/artikel/17");
-        await(() -> article.equals(browser.getUrl()) && push.openedPushes().size() == 1);
-        assertTrue(push.openedPushes().get(0).startsWith("p-17/"));
+        await(() -> article.equals(browser.getUrl()) && StandinApplication.backend().pushCounting().opened("p-17") == 1);
     }
 
     @Test

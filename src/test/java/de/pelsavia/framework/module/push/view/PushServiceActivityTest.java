@@ -48,7 +48,7 @@ public class PushServiceActivityTest {
         PushTests.storeToken(TOKEN);
         PushTests.network(true);
         GlobalState.getInstance().setLogged(false);
-        push = PushCalls.register(backend)
+        push = backend.push()
                 .addService(new PushCalls.Service(1, "Polizei", "Meldungen der Polizei", 10, null))
                 .addService(new PushCalls.Service(2, "Eilmeldungen", "Das Wichtigste sofort", 30, null))
                 .addService(new PushCalls.Service(3, "Sport", "Ergebnisse", 20, null))
