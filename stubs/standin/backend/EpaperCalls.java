@@ -5,7 +5,8 @@
  * title), ressort (the PDF's subject; the first page of each ressort makes the table of
  * contents), panorama flag (wider than high), its PDF, a thumbnail and a preview (rendered from
  * the PDF) and its interactive areas (the PDF's link annotations; "extern" as the link's
- * contents opens it outside the reader); generateDownload gives a logged-in customer the link to
+ * contents opens it outside the reader); an issue that needs a login answers "forbidden" (403)
+ * to a request without a session; generateDownload gives a logged-in customer the link to
  * the whole issue as one PDF and no link to anyone else. The reader's search (the path the app
  * config names as ereader.searchUrl) answers an HTML list of the pages whose text holds the
  * search term, each calling Android.openSearchItem(media id, term).
@@ -94,6 +95,7 @@ public class EpaperCalls {
         final List<Page> pages = new ArrayList<>();
         String type = "";
         int editionId = 0;
+        boolean loginRequired = false;
         final List<String> relatedIssueIds = new ArrayList<>();
         /** held answers (key "data" or the page number) wait until their latch is released */
         final Map<Object, CountDownLatch> holds = new ConcurrentHashMap<>();
@@ -113,6 +115,11 @@ public class EpaperCalls {
 
         public Issue editionId(int editionId) {
             this.editionId = editionId;
+            return this;
+        }
+
+        public Issue loginRequired() {
+            loginRequired = true;
             return this;
         }
 
@@ -258,6 +265,9 @@ public class EpaperCalls {
         Issue issue = issue(request.id);
         if (issue != null) {
             issue.await("data");
+            if (issue.loginRequired && request.account == null) {
+                return Backend.failure("forbidden", "Keine Zugriffsberechtigung.").put("forbidden", "403");
+            }
         }
         return issue == null ? Backend.failure("notFound", "Die Ausgabe gibt es nicht.") : Backend.answer(1, issue.data());
     }

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import standin.backend.Backend;
+import standin.backend.EpaperCalls;
 
 /**
  * Shared set-up of the push tests: the config the start would load, the back end's push calls, a
@@ -131,25 +132,13 @@ public final class PushTests {
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
-    /**
-     * Serves the issue as the back end's epaper/getAndroidConfig does (only this one): its data
-     * and per page a PDF (300 x 400 pt) and a preview picture.
-     */
-    public static void serveEpaper(Backend backend, int epaperId, int editionId, String edition, int pages) throws Exception {
-        JSONObject pageList = new JSONObject();
+    /** Gives the back end the issue (epaper/getAndroidConfig): per page a PDF of 300 x 400 pt. */
+    public static EpaperCalls.Issue serveEpaper(Backend backend, int epaperId, int editionId, String edition, int pages) throws Exception {
+        List<byte[]> pdfs = new ArrayList<>();
         for (int page = 1; page <= pages; page++) {
-            String path = "/epaper-files/" + epaperId + "/" + page;
-            backend.serveFile(path + ".pdf", pdf());
-            backend.serveFile(path + ".jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-            pageList.put(String.valueOf(page), new JSONObject().put("id", epaperId * 100 + page).put("title", "Seite " + page)
-                    .put("pdfUrl", "https://" + backend.baseUrl() + path.substring(1) + ".pdf")
-                    .put("thumbUrl", "https://" + backend.baseUrl() + path.substring(1) + ".jpg")
-                    .put("pdfWidth", "300").put("pdfHeight", "400"));
+            pdfs.add(pdf());
         }
-        JSONObject data = new JSONObject().put("issueName", edition + " vom 14.12.").put("date", "2026-12-14")
-                .put("ressortIndex", new JSONObject()).put("edition", edition).put("editionId", editionId)
-                .put("pageList", pageList);
-        backend.handle("epaper", "getAndroidConfig", request -> String.valueOf(epaperId).equals(request.id) ? Backend.answer(1, data) : null);
+        return backend.epaper().addIssue(epaperId, edition + " vom 14.12.", edition, "2026-12-14", pdfs).editionId(editionId);
     }
 
     private static byte[] pdf() throws Exception {

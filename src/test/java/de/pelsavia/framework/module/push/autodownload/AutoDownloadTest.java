@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +126,7 @@ public class AutoDownloadTest {
     @Test
     public void noAccessNotifiesWithTheIssueName() throws Exception {
         push.addIssue(123, 40, "Stadtausgabe vom 14.12.");
-        backend.handle("epaper", "getAndroidConfig", request -> new JSONObject().put("forbidden", "403"));
+        PushTests.serveEpaper(backend, 123, 40, "Stadtausgabe", 1).loginRequired();
         assertEquals(ListenableWorker.Result.failure(), download("123", 0));
         assertEquals("Sie haben keine Zugriffsberechtigung, wollen Sie den automatischen Download für die Ausgabe "
                 + "Stadtausgabe vom 14.12. deaktivieren?", text(notifications().get(0)));
