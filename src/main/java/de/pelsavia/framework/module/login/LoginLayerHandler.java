@@ -96,7 +96,7 @@ public class LoginLayerHandler extends BasicClass {
         new ThreadFactory().trigger(() -> new SessionWebService(new LoginOpenCheck(activity, this)).fetch());
     }
 
-    private void fetchLoginStatus() {
+    public void fetchLoginStatus() {
         new SessionWebService(new ISessionCallback() {
             @Override
             public void loggedIn() {
@@ -122,7 +122,7 @@ public class LoginLayerHandler extends BasicClass {
                     activity.startActivityForResult(intent, 2024);
                 } else {
                     informAboutLogState(false);
-                    showSlideIn();
+                    show();
                 }
             }
         }).fetch();

@@ -28,6 +28,7 @@ public class MenuActivity extends BasePreferenceActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.settings_menu);
+        setupLogin();
 
         // Default behavior of buttons
         callUrlOnPreferenceClick("newsletter", "/newsletter");
@@ -90,7 +91,7 @@ public class MenuActivity extends BasePreferenceActivity {
             if (WebLoginHandler.shouldUseWebview()) {
                 callUrlOnPreferenceClick("login", WebLoginHandler.url());
             } else {
-                loginPreference.setOnPreferenceClickListener(preference -> {
+                loginPreference.setOnPreferenceClickListener(loggedIn ? this::onLogoutClick : preference -> {
                     loginLayerHandler.show();
                     return true;
                 });

@@ -14,7 +14,6 @@ import de.pelsavia.webapp.ka.news.StandinApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +31,8 @@ public class CustomerTopicRefresherTest {
 
     @Test
     public void bottomMenuBadgeShowsTheCountOfNewArticles() throws Exception {
-        PushTests.loadConfig(config -> config.getJSONObject("navigation").getJSONObject("mainBrowserMenuBottom")
-                .put("id", "menuBottom").getJSONObject("items").put("2", new JSONObject()
-                        .put("type", "TaggedCounterListEntry").put("id", "themes").put("title", "Meine Themen")
-                        .put("action", new JSONObject().put("type", "WebView").put("value", "/meine-themen"))));
+        // The served config's bottom menu with its "themes" entry.
+        PushTests.loadConfig(null);
         Backend backend = StandinApplication.backend();
         PushCalls.register(backend).setCustomerTopicCount("erika", "Article", 3).setCustomerTopicCount("erika", "Event", 9);
         PushTests.login(backend, "erika");

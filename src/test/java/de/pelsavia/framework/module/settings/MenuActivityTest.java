@@ -4,6 +4,7 @@ import static de.pelsavia.framework.module.settings.SettingsTests.className;
 import static de.pelsavia.framework.module.settings.SettingsTests.click;
 import static de.pelsavia.framework.module.settings.SettingsTests.find;
 import static de.pelsavia.framework.module.settings.SettingsTests.next;
+import static de.pelsavia.webapp.ka.news.TestUi.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.Preference;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import de.pelsavia.framework.module.mainbrowser.view.BrowserTestSupport;
+import de.pelsavia.framework.module.mainbrowser.view.MainBrowserActivity;
 import de.pelsavia.webapp.ka.news.R;
+import de.pelsavia.webapp.ka.news.StandinApplication;
+import de.pelsavia.webapp.ka.news.TestUi;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.Backend;
+
 /**
- * Menu screen (2022): newsletter page, push settings, feedback mail, the app's store page and the
- * version with its information dialog on a long press.
+ * Menu screen (2022), reached from the main browser's overflow list: login entry, newsletter page,
+ * push settings, feedback mail, the app's store page and the version with its information dialog
+ * on a long press.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -62,5 +74,35 @@ public class MenuActivityTest {
             }
         }
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void overflowEntryOpensTheMenuWhoseLoginEntryLogsOutAndOpensTheLogin() throws Exception {
+        SettingsTests.loadConfig(null);
+        SettingsTests.online(true);
+        Backend backend = StandinApplication.backend();
+        SettingsTests.login(backend, "erika", new JSONObject().put("email", "erika@example.org").put("firstname", "Erika"));
+        // The main browser as the start sequence starts it; its overflow list has the menu entry.
+        MainBrowserActivity browser = BrowserTestSupport.start(MainBrowserActivity.class, new Intent().putExtra("startCode", 2009)).get();
+        TestUi.tap(browser.findViewById(R.id.toolbar_more));
+        BrowserTestSupport.settle(browser);
+        ListView overflow = browser.findViewById(R.id.list_overflow);
+        assertEquals("Menü", ((TextView) overflow.getChildAt(1).findViewById(R.id.list_entry_text)).getText().toString());
+        TestUi.tap(overflow.getChildAt(1));
+        Intent menu = next(browser);
+        assertEquals(MenuActivity.class.getName(), className(menu));
+
+        // Logged in, the entry logs out; then it opens the login layer.
+        MenuActivity screen = Robolectric.buildActivity(MenuActivity.class, menu).setup().get();
+        Preference login = screen.findPreference("login");
+        await("logged in", () -> "Abmelden".equals(String.valueOf(login.getTitle())));
+        BrowserTestSupport.settle(screen);
+        SettingsTests.tap(screen, "Abmelden");
+        await("logged out", () -> "Login".equals(String.valueOf(login.getTitle())));
+        assertTrue(backend.calls().contains("customer/logout"));
+        BrowserTestSupport.settle(screen);
+        SettingsTests.tap(screen, "Login");
+        await("login layer", () -> screen.findViewById(R.id.login_initscreen_loggedout_log_text) != null
+                && screen.findViewById(R.id.login_initscreen_loggedout_log_text).isShown());
     }
 }

@@ -17,20 +17,29 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cleverpush.ChannelTopic;
 import com.cleverpush.CleverPush;
 
 import de.pelsavia.framework.core.app.GlobalState;
+import de.pelsavia.framework.module.mainbrowser.view.BrowserTestSupport;
+import de.pelsavia.framework.module.mainbrowser.view.MainBrowserActivity;
 import de.pelsavia.framework.module.navigation.view.listentry.UserCityListEntryData;
+import de.pelsavia.framework.module.onboarding.OnboardingActivity;
+import de.pelsavia.framework.module.push.clever_push.PushArchiveActivity;
 import de.pelsavia.framework.module.push.clever_push.CleverPushService;
 import de.pelsavia.webapp.ka.news.R;
 import de.pelsavia.webapp.ka.news.StandinApplication;
+import de.pelsavia.webapp.ka.news.TestUi;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -43,15 +52,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
 import webtrekk.android.sdk.Webtrekk;
 
 /**
- * Profile (2024) of a logged-in customer: the user's data from the session, the account and legal
- * pages, the town, dark mode, the CleverPush rows of the config, contact mail, the consent
- * settings, imprint, version and logout.
+ * Profile (2024) of a logged-in customer, reached from the bottom menus: the user's data from the
+ * session, the account and legal pages, the town, dark mode, the CleverPush rows of the config,
+ * contact mail, the consent settings, imprint, version and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -69,7 +80,7 @@ public class ProfileActivityTest {
         CleverPush.getInstance(SettingsTests.app()).setChannelTopics(Arrays.asList(
                 new ChannelTopic("t1", "Beispielstadt", null, "1"), new ChannelTopic("t2", "Sport", null, "sport"),
                 new ChannelTopic("t10", "Stadtteile", null, null), new ChannelTopic("t11", "Nordstadt", "t10", null),
-                new ChannelTopic("t12", "Südstadt", "t10", null)));
+                new ChannelTopic("t12", "Südstadt", "t10", null), new ChannelTopic("t3", "Musterdorf", null, "2")));
         // CleverPush as the start sets it up (once per process; a new application per test here)
         Field initialized = CleverPushService.class.getDeclaredField("isCleverPushInitialized");
         initialized.setAccessible(true);
@@ -119,6 +130,60 @@ public class ProfileActivityTest {
 
         profile.findViewById(R.id.version).performLongClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void profileEntryOfTheBottomMenusOpensTheProfileAndLoggedOutTheLogin() {
+        // The main browser as the start sequence starts it.
+        MainBrowserActivity browser = BrowserTestSupport.start(MainBrowserActivity.class, new Intent().putExtra("startCode", 2009)).get();
+        ViewGroup bottom = browser.findViewById(R.id.bottomMenu);
+        TestUi.tap(entry(bottom, "Profil"));
+        assertEquals(2024, started(browser, ProfileActivity.class).requestCode);
+
+        // The read-later screen ("Lesen") has the entry too.
+        TestUi.tap(entry(bottom, "Lesen"));
+        PushArchiveActivity archive = open(PushArchiveActivity.class, started(browser, PushArchiveActivity.class).intent);
+        BrowserTestSupport.settle(archive);
+        TestUi.tap(entry(archive.findViewById(R.id.bottomMenu), "Profil"));
+        assertEquals(2024, started(archive, ProfileActivity.class).requestCode);
+
+        // Logged out, it opens the login layer.
+        CookieManager.getInstance().removeAllCookies(null);
+        TestUi.tap(entry(bottom, "Profil"));
+        await("login layer", () -> browser.findViewById(R.id.login_initscreen_loggedout_log_text) != null
+                && browser.findViewById(R.id.login_initscreen_loggedout_log_text).isShown());
+    }
+
+    @Test
+    public void townChangedInTheProfileGetsItsCleverPushRow() {
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(SettingsTests.app(), ProfileActivity.class)).setup();
+        ProfileActivity screen = controller.get();
+        BrowserTestSupport.settle(screen);
+        TestUi.tap(screen.findViewById(R.id.change_my_place));
+        ActivityController<OnboardingActivity> onboarding = Robolectric.buildActivity(OnboardingActivity.class, next(screen)).setup();
+        OnboardingActivity town = onboarding.get();
+        await("town field", () -> town.findViewById(R.id.city_edit_text) != null);
+        BrowserTestSupport.settle(town);
+        TestUi.tap(town.findViewById(R.id.city_edit_text));
+        await("town list", () -> town.findViewById(R.id.city_selection_recycler_view) != null);
+        ((EditText) town.findViewById(R.id.city_edit_text)).setText("10117");
+        RecyclerView list = town.findViewById(R.id.city_selection_recycler_view);
+        await("Musterdorf", () -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        BrowserTestSupport.settle(town);
+        TestUi.tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.city_holder_layout));
+        await("town picked", () -> town.findViewById(R.id.city_select_button_layout) != null);
+        BrowserTestSupport.settle(town);
+        TestUi.tap(town.findViewById(R.id.city_select_button_layout));
+        await("town saved", () -> town.isFinishing());
+        onboarding.pause().stop().destroy();
+
+        controller.pause().resume();
+        SwitchCompat row = ((LinearLayout) screen.findViewById(R.id.profile_cleverpush_layout)).getChildAt(1).findViewById(R.id.cleverpush_switch);
+        assertEquals("Mein Ort: Musterdorf\nAlles aus Musterdorf", row.getText().toString());
+        BrowserTestSupport.settle(screen);
+        TestUi.tap(row);
+        assertTrue(CleverPush.getInstance(screen).hasSubscriptionTopic("t3"));
     }
 
     @Test
@@ -196,6 +261,24 @@ public class ProfileActivityTest {
         assertEquals(url, page.getStringExtra("url"));
         assertEquals(title, page.getStringExtra("title"));
         assertEquals(2024, page.getIntExtra("startCode", 0));
+    }
+
+    /** The entry of the bottom menu with the title. */
+    private static View entry(ViewGroup bar, String title) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (title.equals(((TextView) bar.getChildAt(i).findViewById(R.id.list_entry_text)).getText().toString())) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("Kein Eintrag " + title);
+    }
+
+    /** @return the screen's start of the activity (waits for it) */
+    private static ShadowActivity.IntentForResult started(Activity screen, Class<?> type) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await(type.getSimpleName(), () -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null
+                && type.getName().equals(className(started[0].intent)));
+        return started[0];
     }
 
     private Intent clickView(int id) {

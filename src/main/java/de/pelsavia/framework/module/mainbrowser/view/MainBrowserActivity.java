@@ -39,6 +39,7 @@ import de.pelsavia.framework.module.navigation.view.listentry.BaseListEntry;
 import de.pelsavia.framework.module.session.CookieStateInspector;
 import de.pelsavia.framework.module.session.FcmsCookieManager;
 import de.pelsavia.framework.utility.BaseClass;
+import de.pelsavia.framework.utility.ThreadFactory;
 import de.pelsavia.framework.utility.web.FcmsUri;
 import de.pelsavia.framework.utility.web.UrlLoader;
 import de.pelsavia.webapp.ka.news.R;
@@ -312,6 +313,13 @@ public class MainBrowserActivity extends BaseActivity implements IEventDistribut
 
     public void showLoginLayer() {
         loginLayerHandler.loadContent("view", "loginlayer");
+    }
+
+    /**
+     * The profile (2024) when logged in, else the login layer; asks the back end off the UI thread.
+     */
+    public void showProfile() {
+        new ThreadFactory().trigger(loginLayerHandler::fetchLoginStatus);
     }
 
     public void toggleMore() {

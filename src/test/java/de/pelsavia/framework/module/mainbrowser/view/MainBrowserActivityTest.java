@@ -97,10 +97,10 @@ public class MainBrowserActivityTest {
         assertEquals(BaseClass.getInstance().getHomeUrl(), loaded(browser));
         assertEquals(View.VISIBLE, browser.findViewById(R.id.toolbar).getVisibility());
         assertEquals(List.of("Startseite", "Sport", "Mein Ort", AppInformation.version(browser)), titles(browser.findViewById(R.id.list_sideways)));
-        assertEquals(List.of("Meine Ausgaben", "Einstellungen"), titles(browser.findViewById(R.id.list_overflow)));
+        assertEquals(List.of("Meine Ausgaben", "Menü", "Einstellungen"), titles(browser.findViewById(R.id.list_overflow)));
         ViewGroup bottom = browser.findViewById(R.id.bottomMenu);
         assertEquals(View.VISIBLE, bottom.getVisibility());
-        assertEquals(List.of("Start", "Lesen", "Einstellungen"), titles(bottom));
+        assertEquals(List.of("Start", "Lesen", "Meine Themen", "Profil", "Einstellungen"), titles(bottom));
 
         // Toolbar (with its logo): menu opens the drawer, more opens the overflow list, back closes
         // each; a finger's taps reach them.
@@ -129,19 +129,19 @@ public class MainBrowserActivityTest {
         ViewGroup bottom = browser.findViewById(R.id.bottomMenu);
         int active = browser.getColor(R.color.menu_bottom_active_backgroundColor);
         int inactive = browser.getColor(R.color.menu_bottom_inactive_backgroundColor);
-        assertEquals(List.of(active, inactive, inactive), backgrounds(bottom));
+        assertEquals(List.of(active, inactive, inactive, inactive, inactive), backgrounds(bottom));
 
         // "Lesen" is the native read-later list, "Einstellungen" the settings (a finger's taps).
         TestUi.tap(bottom.getChildAt(1));
         assertEquals(PACKAGE + "push.clever_push.PushArchiveActivity", shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
-        TestUi.tap(bottom.getChildAt(2));
+        TestUi.tap(bottom.getChildAt(4));
         assertEquals(PACKAGE + "settings.MainSettingsActivity", shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
 
         // Offline, every entry but the settings is greyed out.
         offline();
         pageFinished(browser, BaseClass.getInstance().getHomeUrl());
         int disabled = browser.getColor(R.color.listViewEntry_background_offline_color);
-        assertEquals(List.of(disabled, disabled, inactive), backgrounds(bottom));
+        assertEquals(List.of(disabled, disabled, disabled, disabled, inactive), backgrounds(bottom));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class MainBrowserActivityTest {
         // A page of the menus is no detail page.
         overview.loadContent("url", "/sport", false);
         settle(overview);
-        assertEquals(List.of("Start", "Lesen", "Einstellungen"), titles(overview.findViewById(R.id.bottomMenu)));
+        assertEquals(List.of("Start", "Lesen", "Meine Themen", "Profil", "Einstellungen"), titles(overview.findViewById(R.id.bottomMenu)));
         assertEquals(View.GONE, overview.findViewById(R.id.toolbar_back_button).getVisibility());
 
         // The bars stay hidden for the welcome screen.

@@ -14,8 +14,8 @@ import de.pelsavia.framework.utility.ResultCode;
 
 /**
  * Presenter of the main browser's menus. A tapped entry acts as a link of the page would: its URL
- * goes through the app's URL routing, a native action ("settings" or an fcmsapp:// link) runs, or
- * its JavaScript runs in the page.
+ * goes through the app's URL routing, a native action ("settings", "menu", "profil" or an
+ * fcmsapp:// link) runs, or its JavaScript runs in the page.
  */
 public class MainBrowserMenuPresenterImpl extends MenuPresenter implements MainBrowserMenuPresenter {
 
@@ -75,6 +75,10 @@ public class MainBrowserMenuPresenterImpl extends MenuPresenter implements MainB
             browser.loadContent("url", actionValue.startsWith("javascript:") ? actionValue : "javascript:" + actionValue, false);
         } else if (type == MenuActionType.NativeView && "settings".equals(actionValue)) {
             BaseActivity.startActivity(browser, ResultCode.getInstance().getResultCode(browser), 2001);
+        } else if (type == MenuActionType.NativeView && "menu".equals(actionValue)) {
+            BaseActivity.startActivity(browser, ResultCode.getInstance().getResultCode(browser), 2022);
+        } else if (type == MenuActionType.NativeView && "profil".equals(actionValue)) {
+            browser.showProfile();
         } else {
             // URLs and fcmsapp:// actions take the way of a link in the page.
             browser.openLink(actionValue);

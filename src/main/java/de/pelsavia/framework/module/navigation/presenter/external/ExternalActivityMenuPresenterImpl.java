@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import de.pelsavia.framework.core.acitivity.BaseActivity;
+import de.pelsavia.framework.module.login.LoginLayerHandler;
 import de.pelsavia.framework.module.mainbrowser.utilities.PageType;
 import de.pelsavia.framework.module.navigation.menu.MenuActionType;
 import de.pelsavia.framework.module.navigation.menu.MenuLocation;
@@ -11,6 +12,7 @@ import de.pelsavia.framework.module.navigation.presenter.general.MenuPresenter;
 import de.pelsavia.framework.module.navigation.view.general.MenuView;
 import de.pelsavia.framework.module.navigation.view.listentry.BaseListEntry;
 import de.pelsavia.framework.utility.ResultCode;
+import de.pelsavia.framework.utility.ThreadFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +20,8 @@ import java.util.Map;
 /**
  * Presenter of the bottom menu that screens outside the browser (profile, read-later list) show:
  * the main browser's bottom menus. A tapped entry goes back to the main browser, which opens the
- * entry's page or action; "settings" opens the settings.
+ * entry's page or action; "settings" opens the settings, "profil" the profile (the login layer
+ * when logged out).
  */
 public class ExternalActivityMenuPresenterImpl extends MenuPresenter {
 
@@ -45,6 +48,10 @@ public class ExternalActivityMenuPresenterImpl extends MenuPresenter {
             getLogger().panic("Menüeintrag ohne Aktion außerhalb des Browsers: " + entry);
         } else if (type == MenuActionType.NativeView && "settings".equals(actionValue)) {
             BaseActivity.startActivity(context, fromCode, 2001);
+        } else if (type == MenuActionType.NativeView && "profil".equals(actionValue)) {
+            LoginLayerHandler login = new LoginLayerHandler((Activity) context, ((MenuView) view).getRootView());
+            login.initUI();
+            new ThreadFactory().trigger(login::fetchLoginStatus);
         } else {
             Map<String, String> data = new HashMap<>();
             data.put("url", actionValue);
