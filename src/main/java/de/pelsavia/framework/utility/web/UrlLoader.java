@@ -3,11 +3,13 @@ package de.pelsavia.framework.utility.web;
 import android.webkit.WebView;
 
 import de.pelsavia.framework.module.mainbrowser.UrlRouter;
+import de.pelsavia.framework.module.settings.WebViewActivity;
 import de.pelsavia.framework.utility.BasicClass;
 
 /**
  * Entry for every URL a web view of the app is to load: the UrlRouter decides where it goes
- * (native action, other activity, external browser, or this web view, which it then loads).
+ * (native action, other activity, external browser, or this web view, which it then loads). The
+ * page screen (WebViewActivity) shows an .html page in its own web view.
  */
 public class UrlLoader extends BasicClass {
 
@@ -21,6 +23,10 @@ public class UrlLoader extends BasicClass {
             return false;
         }
         try {
+            if (webView.getContext() instanceof WebViewActivity && url.endsWith(".html")) {
+                webView.loadUrl(url);
+                return true;
+            }
             new UrlRouter().inspect(url, webView);
             return true;
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import static de.pelsavia.framework.module.settings.SettingsTests.titles;
 import static de.pelsavia.webapp.ka.news.TestUi.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.preference.CheckBoxPreference;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -152,6 +154,19 @@ public class ProfileActivityTest {
         TestUi.tap(entry(bottom, "Profil"));
         await("login layer", () -> browser.findViewById(R.id.login_initscreen_loggedout_log_text) != null
                 && browser.findViewById(R.id.login_initscreen_loggedout_log_text).isShown());
+    }
+
+    @Test
+    public void accountPagesLoadInThePageScreen() {
+        for (int id : new int[]{R.id.edit_data, R.id.manage_subscription}) {
+            BrowserTestSupport.settle(profile);
+            TestUi.tap(profile.findViewById(id));
+            Intent page = next(profile);
+            WebViewActivity screen = open(WebViewActivity.class, page);
+            assertFalse(screen.isFinishing());
+            assertEquals(page.getStringExtra("url"), shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
