@@ -81,6 +81,8 @@ public class LoginLayerHandler extends BasicClass {
             layoutWrapper.postDelayed(() -> {
                 content.removeAllViews(); //remove native login content
                 isShown = false;
+                // A hidden view that still holds its animation goes on taking taps.
+                layoutWrapper.clearAnimation();
                 layoutWrapper.setVisibility(View.GONE);
             }, slideToTopDuration);
         });

@@ -171,13 +171,17 @@ public class MainBrowserActivityTest {
         assertEquals(View.VISIBLE, browser.findViewById(R.id.toolbar_login).getVisibility());
         assertEquals(View.GONE, browser.findViewById(R.id.toolbar_logout).getVisibility());
 
-        // The toolbar's login button opens the login layer over the screen; back closes it again.
+        // The toolbar's login button opens the login layer over the screen; back closes it again,
+        // and taps reach the toolbar again.
         TestUi.tap(browser.findViewById(R.id.toolbar_login));
         settle(browser);
         assertTrue(browser.findViewById(R.id.login_wrapper).isShown());
         browser.goBack();
         settle(browser);
         assertFalse(browser.findViewById(R.id.login_wrapper).isShown());
+        TestUi.tap(browser.findViewById(R.id.toolbar_more));
+        settle(browser);
+        assertTrue(browser.findViewById(R.id.list_overflow).isShown());
 
         // The page logs the user in: its session cookie changes.
         Backend backend = StandinApplication.backend();
