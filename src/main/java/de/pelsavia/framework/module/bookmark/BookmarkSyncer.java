@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -289,20 +291,15 @@ public class BookmarkSyncer extends BasicClass {
             // Es sind keine mehr vorhanden, also machen wir direkt mit Schritt 2 weiter
             adjustFcmsToLocal(context);
         } else {
-            // The counter is 1-based so that the response of the last bookmark in list order
-            // (position == size) triggers step two.
-            int boomarkcount = 0;
+            // Step two starts once every reply has arrived and all creates succeeded.
+            final AtomicInteger pending = new AtomicInteger(totalNumberOfBookmarks);
+            final AtomicBoolean failed = new AtomicBoolean(false);
 
             // fCMS um Synchronisation bitten
             for (final Bookmark bookmark : bookmarks) {
 
-                boomarkcount++;
-                // A final copy is required because the anonymous callback captures it; it marks
-                // this bookmark's place in the list, not the order of replies.
-                final int position = boomarkcount;
-
-                // A null entry sends no request, so if the last entry is null no callback matches
-                // the total and step two is never reached from this path.
+                // A null entry sends no request, so its reply is never counted and step two is not
+                // reached from this path.
                 if (bookmark != null) {
                     getLogger().error("Dieses Boobkmark create ich remote: " + bookmark.getEpaperId() + ", " + bookmark.getEpaperPage() + ", " + bookmark.getDescription());
 
@@ -310,6 +307,7 @@ public class BookmarkSyncer extends BasicClass {
                             new BookmarkWebService(new FcmsWebservice.IWebserviceCallback() {
                                 @Override
                                 public void webServiceResponse(WebserviceResponse response) {
+                                    boolean created = false;
 
                                     if (response != null && response.getData() != null) {
                                         // Das fCMS antwortet als Map.
@@ -334,14 +332,19 @@ public class BookmarkSyncer extends BasicClass {
                                             String where = "ep_bo_id=" + String.valueOf(bookmark.getId());
 
                                             BookmarkDbContract.updateBookmark(context, values, where, null);
+                                            created = true;
                                         }
 
                                     }
 
-                                    // This fires when the reply for the last-listed bookmark
-                                    // arrives, whether or not it succeeded and whether earlier
-                                    // replies have arrived yet.
-                                    if (position == totalNumberOfBookmarks) {
+                                    if (!created) {
+                                        failed.set(true);
+                                    }
+
+                                    // This fires once the replies for all listed bookmarks have
+                                    // arrived, in any order, and only if every create succeeded;
+                                    // otherwise the next run sends the unsynced ones again.
+                                    if (pending.decrementAndGet() == 0 && !failed.get()) {
                                         // Letztes Lesezeichen, nun die lokal gelöschten im fCMS
                                         // löschen; danach folgt Schritt 2 des Sync-Prozesses.
                                         deleteRemoteBookmarks(context);
@@ -381,13 +384,11 @@ public class BookmarkSyncer extends BasicClass {
 
                         if (bookmarks != null && !bookmarks.isEmpty()) {
                             final int totalNumberOfBookmarks = bookmarks.size();
-                            int boomarkcount = 0;
+                            final AtomicInteger pending = new AtomicInteger(totalNumberOfBookmarks);
+                            final AtomicBoolean failed = new AtomicBoolean(false);
 
                             // fCMS um Synchronisation bitten
                             for (final Bookmark bookmark : bookmarks) {
-
-                                boomarkcount++;
-                                final int position = boomarkcount;
 
                                 if (bookmark != null) {
 
@@ -396,11 +397,15 @@ public class BookmarkSyncer extends BasicClass {
                                                 @Override
                                                 public void webServiceResponse(WebserviceResponse response) {
 
-                                                    // Any reply, including a failure or a null response,
-                                                    // counts as done; local deleted rows are not touched
+                                                    if (response == null || response.getData() == null) {
+                                                        failed.set(true);
+                                                    }
+
+                                                    // Step two runs once every reply has arrived and only
+                                                    // if no delete failed; local deleted rows are not touched
                                                     // here and are replaced later only when the server
                                                     // returns data.
-                                                    if (position == totalNumberOfBookmarks) {
+                                                    if (pending.decrementAndGet() == 0 && !failed.get()) {
                                                         // Letztes Lesezeichen, wir können zum Schritt 2
                                                         adjustFcmsToLocal(context);
                                                     }
