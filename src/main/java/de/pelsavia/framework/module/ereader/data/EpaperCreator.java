@@ -48,17 +48,17 @@ public class EpaperCreator extends BasicClass {
     }
 
     /**
-     * Calls itself again after 200 ms while the result still has a ".temp" extension or does not
-     * exist, with no retry limit. The value of the recursive call is discarded, so the first File
-     * object is returned. Only an InterruptedException from the sleep ends a stuck loop, and
+     * Tries again after 200 ms while the result still has a ".temp" extension or does not
+     * exist, with no retry limit. The File object of the last attempt is returned. Only an
+     * InterruptedException from the sleep ends a stuck loop, and
      * storeCurrentPdf then logs it.
      */
     private File retryPdfDownload(String pdfUrl, String destDir, int pdfId, PdfPageDownloadCallback pdfDownloadCallback, ICallback callback) throws InterruptedException {
         File pdfFile = new HttpRequest().getPdfFile(pdfUrl, destDir, pdfId, pdfDownloadCallback, callback);
         Logger.getLogger(EpaperCreator.class).debug("::retryPdfDownload -> new HttpRequest().getPdfFile(), page: " + pdfId + ", file name: " + pdfFile.getName() + ", exists: " + pdfFile.exists());
-        if (new FileSystemHelper().isFileExtensionMatching(pdfFile, ".temp") || !pdfFile.exists()) {
+        while (new FileSystemHelper().isFileExtensionMatching(pdfFile, ".temp") || !pdfFile.exists()) {
             Thread.sleep(200l);
-            retryPdfDownload(pdfUrl, destDir, pdfId, pdfDownloadCallback, callback);
+            pdfFile = new HttpRequest().getPdfFile(pdfUrl, destDir, pdfId, pdfDownloadCallback, callback);
         }
         return pdfFile;
     }
@@ -98,7 +98,7 @@ public class EpaperCreator extends BasicClass {
         boolean allPdfsLoaded = true;
         for (int pageNumber = 1; pageNumber <= pageCount; pageNumber++) {
 
-            if (!dirFactory.getEpaperPdf(getEpaper().getId(), pageNumber).exists()) {
+            if (!pdfExists(context, pageNumber)) {
                 allPdfsLoaded = false;
                 break;
             }
