@@ -191,7 +191,7 @@ public class FullPdfDownloadTask extends BasicClass implements Runnable,ICallbac
                             new HttpRequest().getFile(url.toString(), this.path, this.fileName, null, this);
                         }
                     } else {
-                        errorMessage = context.getResources().getString(R.string.download_pdf_error_user_is_not_logged_in);
+                        errorMessage = this.getMessage(context, R.string.download_pdf_error_user_is_not_logged_in);
                         // Sets e so that onPostExecute does not show the success toast or open the
                         // file.
                         this.e = new Exception();
@@ -199,23 +199,27 @@ public class FullPdfDownloadTask extends BasicClass implements Runnable,ICallbac
                 } else {
                     // A null JSON answer leaves e unset, so the success path still checks
                     // doesPdfExist before opening anything.
-                    errorMessage = context.getResources().getString(R.string.download_pdf_data_error);
+                    errorMessage = this.getMessage(context, R.string.download_pdf_data_error);
                 }
             } catch (IOException e) {
                 this.e = e;
-                errorMessage = context.getResources().getString(R.string.download_pdf_error_io);
+                errorMessage = this.getMessage(context, R.string.download_pdf_error_io);
             } catch (Exception e) {
                 this.e = e;
                 this.getLogger().error(e);
-                errorMessage = context.getResources().getString(R.string.download_pdf_error);
+                errorMessage = this.getMessage(context, R.string.download_pdf_error);
             } finally {
                 if (errorMessage != null) {
-                    // Runs for every error branch. Each branch reads resources through context,
-                    // which is null if the activity has been collected.
+                    // Runs for every error branch. No message is built once the activity has
+                    // been collected.
                     SystemInterface.showToast(context, errorMessage, Toast.LENGTH_LONG);
                 }
             }
         }
+    }
+
+    private String getMessage(Context context, int resId) {
+        return context != null ? context.getResources().getString(resId) : null;
     }
 
     /**
