@@ -285,6 +285,7 @@ public class PageView extends RelativeLayout implements IPageView, IPageViewLaye
         Needle.onMainThread().execute(() -> {
             if (searchView != null) {
                 removeView(searchView);
+                searchView = null;
                 invalidate();
             }
         });
