@@ -542,7 +542,7 @@ public class TouchView extends RelativeLayout implements GestureDetector.OnGestu
         if (pageDescriptor != null && getPage() != pageDescriptor.getPage()) {
             // Read before the descriptor is replaced so the log shows the old page's panorama
             // state.
-            final boolean wasPanorama = getPageDescriptor().isPanorama();
+            final boolean wasPanorama = isPanorama();
             getLogger().debug(String.format("::onPageChanged, oldPage: %s, newPage: %s wasPanorama: %b", getPage(), pageDescriptor.getPage(), wasPanorama));
             setPageDescriptor(pageDescriptor);
             updatePageView();
