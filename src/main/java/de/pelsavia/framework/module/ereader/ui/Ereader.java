@@ -232,8 +232,8 @@ public class Ereader
 
     void setViewPagerItem(int page)
     {
-        // Takes a 1-based page number as the item index without subtracting one, so goToPage(n)
-        // selects item n, which getCurrentPage then reports as page n + 1.
+        // Takes a 1-based page number; DisengageableViewPager.setCurrentItem subtracts one, so
+        // goToPage(n) selects item n - 1, which getCurrentPage then reports as page n.
         viewPager().setCurrentItem(page);
     }
 
@@ -260,8 +260,9 @@ public class Ereader
         // Each call registers this listener again; repeated initViewPager calls add it once more
         // each time.
         viewPager.addOnPageChangeListener(this);
-        // The page argument is used directly as the pager item index, so initViewPager(1) starts
-        // on item 1, which getCurrentPage reports as page 2.
+        // The 1-based page argument is shifted to the pager item index by
+        // DisengageableViewPager.setCurrentItem, so initViewPager(1) starts on item 0, which
+        // getCurrentPage reports as page 1.
         viewPager.setCurrentItem(page);
     }
 
@@ -473,9 +474,8 @@ public class Ereader
             this.creator.clearTempFiles(dir);
         }
 
-        // Assumes getEpaper() is non-null whenever creator is; unlike the block above, this is not
-        // checked.
-        if (this.creator != null && this.creator.getEpaper().getDownloadTask() != null)
+        // getEpaper() may be null even when creator is set, so it is checked as in the block above.
+        if (this.creator != null && this.creator.getEpaper() != null && this.creator.getEpaper().getDownloadTask() != null)
         {
             this.creator.getEpaper().getDownloadTask().interrupt();
         }
