@@ -342,7 +342,7 @@ public class Layer extends RelativeLayout {
 
     @Override
     public int getChildCount() {
-        return childCount;
+        return super.getChildCount();
     }
 
     public void setChildCount(int childCount) {
