@@ -99,7 +99,10 @@ public class SearchLayer extends BaseLayer {
             // load the result on the UI thread
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
-                webView.loadDataWithBaseURL(url, result, "text/html", "UTF-8", "");
+                BaseWebView view = webView;
+                if (view != null) {
+                    view.loadDataWithBaseURL(url, result, "text/html", "UTF-8", "");
+                }
             });
         }
     }
