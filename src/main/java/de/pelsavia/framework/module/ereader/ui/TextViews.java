@@ -36,10 +36,10 @@ public class TextViews extends BasicClass {
     }
 
     protected void setAllTextviewsToInactive() {
-        // Assumes keys 0..size-1 are all present. A position skipped in fillMapOfTextViews leaves
-        // a gap, and get then returns null for a key inside this range.
-        for (int i = 0; i < textViewsInSlider.size(); i++) {
-            for (TextView textview : textViewsInSlider.get(i)) {
+        // Visits every stored position. A position skipped in fillMapOfTextViews is simply absent
+        // from the map.
+        for (ArrayList<TextView> textViews : textViewsInSlider.values()) {
+            for (TextView textview : textViews) {
                 // set all textviews to inactive
                 textview.setTextColor(colorTextviewInactive);
             }
