@@ -53,8 +53,8 @@ public class TouchImageAdapter extends PagerAdapter implements ViewPager.OnPageC
 	private boolean showTexts = true;
 	private int primaryItem = -1;
 	/**
-	 * Null until the first picture page is shown. A share tap before that would fail when the
-	 * listener reads this field.
+	 * Null until the first picture page is shown. A share tap before that falls back to the
+	 * current URL.
 	 */
 	private ContainerData containerData;
 
@@ -82,7 +82,7 @@ public class TouchImageAdapter extends PagerAdapter implements ViewPager.OnPageC
 	private void initShareOnClickListener () {
 		this.galleryRoot.findViewById (R.id.gallery_share).setOnClickListener (v -> {
 			String shareUrl;
-			final String pictureShareUrl = this.containerData.getPictureShareUrl ();
+			final String pictureShareUrl = this.containerData != null ? this.containerData.getPictureShareUrl () : null;
 			if (!TextUtils.isEmpty (pictureShareUrl)) {
 				shareUrl = FcmsUri.removeTrailingSlash (this.containerData.getShareDomain ()) + FcmsUri.ensureLeadingSlash (pictureShareUrl);
 			} else {
@@ -155,9 +155,9 @@ public class TouchImageAdapter extends PagerAdapter implements ViewPager.OnPageC
 					} else
 						Logger.getLogger (this).error ("Konnte keine Werte setzen, da Container zur Position: " + i + " null war.");
 				} else if ("advert".equals (containerType)) {
-					// adLoader is dereferenced here without a null check. An advert page with no
-					// ad params only reaches this branch if its position got an ad view.
-					this.adLoader.refreshAd (i);
+					// Without ad params there is no adLoader, so only the shared views are hidden.
+					if (this.adLoader != null)
+						this.adLoader.refreshAd (i);
 					ViewUtil.hide (this.footerView, this.pageNumberView, this.shareButton, this.splitView, this.dateAndAuthorView);
 				}
 			} else
