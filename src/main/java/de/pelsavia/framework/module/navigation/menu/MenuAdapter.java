@@ -35,8 +35,7 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count covers all entries, while getItem reads one index ahead, so the last position
-        // reads past the end of the list.
+        // The entries' keys run from 1 to size, so getItem's key position + 1 covers every one.
         return menu.getListEntries().size();
     }
 
@@ -62,10 +61,10 @@ public class MenuAdapter extends BaseAdapter {
         }
 
         // Null means this entry type, menu type and location have no layout; a panic has already
-        // been logged and null is handed back to the list.
+        // been logged and an empty view is handed back to the list.
         Integer resId = this.getLayoutResource(this.getItem(position));
         if (resId == null) {
-            return null;
+            return new View(parent.getContext());
         }
 
         View view = menuListEntry.inflateLayout(parent.getContext(), resId);
