@@ -42,6 +42,7 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
     public boolean isDetailPage = false;
     private List<FcmsMenu> menuList = new ArrayList<>();
     private ViewGroup rootView;
+    private Integer overflowBaseTopMargin;
 
     public MenuView(ViewGroup view) {
         this.rootView = view;
@@ -84,9 +85,12 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) testListView.getLayoutParams();
 
                        int marginTop = (int) rootView.getContext().getResources().getDimension(R.dimen.overflow_marginTop);
-                       // Adds the overflow top margin to the existing one, so each repeated
-                       // injection pushes the list further down.
-                       params.setMargins(params.leftMargin, params.topMargin + marginTop, params.rightMargin, params.bottomMargin);
+                       // Adds the overflow top margin to the layout's original one, so repeated
+                       // injections keep the list in the same place.
+                       if (overflowBaseTopMargin == null) {
+                           overflowBaseTopMargin = params.topMargin;
+                       }
+                       params.setMargins(params.leftMargin, overflowBaseTopMargin + marginTop, params.rightMargin, params.bottomMargin);
                        initListViewMenu(testListView, menuAdapter);
                    } else if (MenuType.menuSideways == type) {
                        final DrawerLayout drawerLayout = rootView.findViewById(R.id.drawer);
@@ -134,10 +138,8 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 if (count > 0 && width > 0) {
-                    // Entries are read by keys 1..size, so the map must use consecutive keys
-                    // starting at 1; a gap yields a null entry.
-                    for (int i = 1; i <= listEntries.size(); i++) {
-                        BaseListEntry entry = listEntries.get(i);
+                    // Entries are laid out in ascending key order; gaps in the keys are skipped.
+                    for (BaseListEntry entry : Stream.of(listEntries).sortBy(e -> e.getKey()).map(e -> e.getValue()).collect(Collectors.toList())) {
                         if(entry instanceof TaggedCounterListEntry) {
                             entry.inflateLayout(getRootView().getContext(), R.layout.tagged_counter_list_entry, false).setLayoutParams(layoutParams);
                         } else {
