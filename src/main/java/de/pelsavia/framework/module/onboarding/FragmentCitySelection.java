@@ -174,6 +174,7 @@ public class FragmentCitySelection extends Fragment {
                     Needle.onMainThread()
                           .execute(()->
                     {
+                        if (binding == null) return;
                         binding.buttonText.setVisibility(View.VISIBLE);
                         binding.buttonLoadingProgress.setVisibility(View.GONE);
                     });
@@ -215,12 +216,13 @@ public class FragmentCitySelection extends Fragment {
                             Needle.onMainThread()
                                     .execute(() ->
                             {
+                                if (binding == null) return;
                                 setEditTextError();
                                 StringBuilder builder = new StringBuilder();
                                 setEditTextError();
-                                // Checks issues for emptiness but adds messages; the text is sent
-                                // through HtmlCompat to drop markup.
-                                if (!res.issues.isEmpty()) {
+                                // Checks issues for emptiness or absence but adds messages; the
+                                // text is sent through HtmlCompat to drop markup.
+                                if (res.issues != null && !res.issues.isEmpty() && res.messages != null) {
                                     res.messages.forEach(message -> {
                                         builder.append(message);
                                         builder.append("\n");
