@@ -135,6 +135,7 @@ public class FragmentRegistrationEmail extends Fragment {
     resetEditTextError();
     binding.buttonText.setVisibility(View.GONE);
     binding.buttonLoadingProgress.setVisibility(View.VISIBLE);
+    v.setEnabled(false);
     // Tracks an empty field but still sends the request, so the server still answers for empty
     // input.
     if(binding.emailEditText.getText().toString().isEmpty()){
@@ -147,12 +148,13 @@ public class FragmentRegistrationEmail extends Fragment {
     new FcmsWebservice().call(data -> {
       if (data != null) {
         try {
-          // Parsing runs before the spinner is reset, so a parse failure leaves the loading
-          // indicator showing.
+          // Parsing runs before the spinner is reset, so a parse failure is handled by the catch
+          // below.
           Response response = new Gson().fromJson(data.getData().toString(), Response.class);
           Needle.onMainThread().execute(() -> {
             binding.buttonText.setVisibility(View.VISIBLE);
             binding.buttonLoadingProgress.setVisibility(View.GONE);
+            v.setEnabled(response.status != 1);
           });
           // Only statuses 1 and 0 are handled; any other status just restores the button.
           switch (response.status) {
@@ -161,6 +163,7 @@ public class FragmentRegistrationEmail extends Fragment {
               Needle.onMainThread().execute(() -> {
                 NavDirections action = FragmentRegistrationEmailDirections.actionToRegistrationPassword(user);
                 Navigation.findNavController(v).navigate(action);
+                v.setEnabled(true);
               });
               break;
             case 0:
@@ -168,9 +171,9 @@ public class FragmentRegistrationEmail extends Fragment {
               Needle.onMainThread().execute(() -> {
                 setEditTextError();
                 StringBuilder errorMessage = new StringBuilder();
-                // Whether issues is empty decides between the server's messages and the generic
-                // error; messages themselves are not checked.
-                if (!response.issues.isEmpty()) {
+                // Whether issues is empty or missing, or messages missing, decides between the
+                // server's messages and the generic error.
+                if (response.issues != null && !response.issues.isEmpty() && response.messages != null) {
                   response.messages.forEach(message -> {
                     errorMessage.append(message);
                     errorMessage.append("\n");
@@ -183,9 +186,9 @@ public class FragmentRegistrationEmail extends Fragment {
                 // as "a&b".
                 binding.errorTextView.setText(HtmlCompat.fromHtml(errorMessage.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT).toString());
                 // invalidEmail wins over emailAlreadyInUse when both issues are reported.
-                if(response.issues.contains("invalidEmail")){
+                if(response.issues != null && response.issues.contains("invalidEmail")){
                   trackActionEvent("email","false","email");
-                }else if(response.issues.contains("emailAlreadyInUse")){
+                }else if(response.issues != null && response.issues.contains("emailAlreadyInUse")){
                   trackActionEvent("email","registered","email");
                 }
               });
@@ -194,13 +197,25 @@ public class FragmentRegistrationEmail extends Fragment {
           }
         } catch (Exception e) {
           getLogger().error("::checkEmail -> " + e.toString());
+          showLoadingError(v);
         }
       }
       else {
         getLogger().error("::checkEmail -> response is null");
+        showLoadingError(v);
       }
     }, "customer", "checkEmail", String.valueOf(0), getParamsForEmail(user));
 
+  }
+
+  private void showLoadingError(View v) {
+    Needle.onMainThread().execute(() -> {
+      binding.buttonText.setVisibility(View.VISIBLE);
+      binding.buttonLoadingProgress.setVisibility(View.GONE);
+      v.setEnabled(true);
+      binding.errorTextView.setVisibility(View.VISIBLE);
+      binding.errorTextView.setText(getResources().getString(R.string.loading_error));
+    });
   }
 
   private void setEditTextError() {
