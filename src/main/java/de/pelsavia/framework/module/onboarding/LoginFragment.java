@@ -126,9 +126,9 @@ public class LoginFragment extends Fragment {
 
         FcmsWebservice webService = new FcmsWebservice();
         webService.call(response -> {
-            // A null response only logs; the spinner stays visible and the button text stays
-            // hidden.
-            if (response != null) {
+            // A missing answer is logged, the button is restored and a generic loading error is
+            // shown.
+            if (response != null && response.getData() != null) {
                 try {
                     final Gson gson = new Gson();
                     final Response res = gson.fromJson(response.getData().toString(), Response.class);
@@ -157,9 +157,9 @@ public class LoginFragment extends Fragment {
                                 setEditTextError();
 
                                 // The list checked is issues, but the text shown comes from
-                                // messages. When issues is empty, a generic loading error is shown
-                                // instead.
-                                if (!res.issues.isEmpty()) {
+                                // messages. When issues is empty or missing, or messages is
+                                // missing, a generic loading error is shown instead.
+                                if (res.issues != null && !res.issues.isEmpty() && res.messages != null) {
                                     res.messages.forEach(message -> {
                                         stringBuilder.append(message);
                                         stringBuilder.append("\n");
@@ -175,11 +175,11 @@ public class LoginFragment extends Fragment {
 
                                 // The resend-confirmation link appears only for this issue; it is
                                 // hidden again on the next login click.
-                                if (res.issues.contains("emailConfirmationRequired")) {
+                                if (res.issues != null && res.issues.contains("emailConfirmationRequired")) {
                                     binding.sendConfirmationEmailTextView.setVisibility(View.VISIBLE);
                                 }
 
-                                if (res.issues.contains("tooManySessions")) {
+                                if (res.issues != null && res.issues.contains("tooManySessions")) {
                                     trackActionEvent();
                                 }
                             });
@@ -190,6 +190,12 @@ public class LoginFragment extends Fragment {
                 }
             } else {
                 getLogger().error("::login -> response is null");
+                Needle.onMainThread().execute(() -> {
+                    binding.buttonText.setVisibility(View.VISIBLE);
+                    binding.buttonLoadingProgress.setVisibility(View.GONE);
+                    setEditTextError();
+                    binding.errorTextView.setText(R.string.loading_error);
+                });
             }
         }, "customer", "login", String.valueOf(0), getLoginParams(email, password, deviceInfo));
     }

@@ -75,6 +75,16 @@ public class OnboardingTest {
     }
 
     @Test
+    public void loginWithoutAnswerShowsTheLoadingErrorAndTheButtonAgain() throws Exception {
+        start(new Intent());
+        backend.stop();
+        login("max@example.org", "geheim123");
+        awaitError(activity.getString(R.string.loading_error));
+        assertTrue(view(R.id.button_text).isShown());
+        assertEquals(View.GONE, view(R.id.button_loading_progress).getVisibility());
+    }
+
+    @Test
     public void loginWithTownStartsMainBrowserAndOrdersFreeTrial() throws Exception {
         account("anna", true, 1);
         start(new Intent().putExtra("deepLink", "https://example.org/artikel"));
