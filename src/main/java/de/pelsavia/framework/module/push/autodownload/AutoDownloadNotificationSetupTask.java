@@ -40,9 +40,10 @@ public class AutoDownloadNotificationSetupTask extends BasicClass implements Run
                 }
             }).addOnFailureListener((Exception t) -> {
                 if(callback != null) {
-                    // On an asynchronous failure the callback receives only the exception, not the
-                    // edition id and checkbox.
-                    callback.notify(t);
+                    // On an asynchronous failure the callback receives the edition id, checkbox and
+                    // a negative result, as in the synchronous path.
+                    getLogger().panic("Registrierung bei FCM fehlgeschlagen. "+t);
+                    callback.notify(editionId, checkBox, false);
                 }
             });
         }catch(Exception e) {
