@@ -21,12 +21,12 @@ import de.pelsavia.framework.utility.UtilsMap;
 import de.pelsavia.framework.utility.ui.UiHelperClass;
 import de.pelsavia.webapp.ka.news.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Turns the F-CMS service response into preference entries: services as switches, trees as links
@@ -127,7 +127,7 @@ public class ServiceEntryMaker extends BasicClass {
 
         Iterator<Map.Entry<String, Object>> iterator = result.entrySet().iterator();
         // Absteigend nach "sort" geordnet
-        Map<Integer, PushService> objectList = new TreeMap<>(Collections.reverseOrder());
+        List<PushService> objectList = new ArrayList<>();
 
         while (iterator.hasNext()) {
             try {
@@ -148,21 +148,25 @@ public class ServiceEntryMaker extends BasicClass {
                     pushServService.setSort(sort);
                     // A non-numeric sort throws here; that entry is logged and skipped, the rest
                     // still load.
-                    objectList.put(Integer.parseInt(pushServService.getSort()), pushServService);
+                    Integer.parseInt(pushServService.getSort());
+                    objectList.add(pushServService);
                 } else {
                     PushService pushService = new PushService();
                     pushService.setId(UtilsMap.getInt("data", "id", nextData));
                     pushService.setName(UtilsMap.getString("data", "name", nextData));
                     pushService.setDescription(UtilsMap.getString("data", "description", nextData));
                     pushService.setSort(sort);
-                    objectList.put(Integer.parseInt(pushService.getSort()), pushService);
+                    Integer.parseInt(pushService.getSort());
+                    objectList.add(pushService);
                 }
             } catch (Exception exception) {
                 getLogger().error(exception);
             }
         }
 
-        return UtilsMap.getMapValuesAsList(objectList);
+        Collections.sort(objectList, (first, second) ->
+                Integer.compare(Integer.parseInt(second.getSort()), Integer.parseInt(first.getSort())));
+        return objectList;
     }
 
     @SuppressWarnings("unchecked")

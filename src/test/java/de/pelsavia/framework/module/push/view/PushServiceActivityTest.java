@@ -80,6 +80,14 @@ public class PushServiceActivityTest {
     }
 
     @Test
+    public void servicesWithTheSameSortAreAllListed() throws Exception {
+        push.addService(new PushCalls.Service(4, "Verkehr", "Staus und Sperrungen", 10, null));
+        List<String> titles = titles(open(PushServiceActivity.class, new Intent()));
+        assertEquals(5, titles.size());
+        assertTrue(titles.containsAll(Arrays.asList("Polizei", "Verkehr")));
+    }
+
+    @Test
     public void customerTopicSwitchWorksForTheLoggedInCustomerOnly() throws Exception {
         push.offerCustomerTopic();
         PushServiceActivity loggedOut = open(PushServiceActivity.class, new Intent());
