@@ -45,6 +45,11 @@ public class PushServiceActivity extends BasePreferenceActivity implements IPush
 	 * example after login) do not add a second category.
 	 */
 	private boolean isInitialized = false;
+	/**
+	 * Set on the first createServiceViews call, so later fetches do not add the more-options
+	 * category and service entries again.
+	 */
+	private boolean areServiceViewsCreated = false;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,6 +80,11 @@ public class PushServiceActivity extends BasePreferenceActivity implements IPush
 			if (presenter.isCustomerTopic(serviceMap)) {
 				createCustomerTopicEntry(isCustomerTopicEnabled);
 			}
+
+			if (areServiceViewsCreated) {
+				return;
+			}
+			areServiceViewsCreated = true;
 
 			PreferenceCategory moreOptionsCategory = new PreferenceCategory(this);
 			moreOptionsCategory.setTitle(getResources().getString(R.string.customer_topics_settings_more_title));
