@@ -66,6 +66,7 @@ public class WebViewActivity extends BaseActivity implements IEventDistributor {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Toast.makeText(view.getContext(), message, Toast.LENGTH_SHORT).show();
+                result.confirm();
                 return true;
             }
         });

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import de.pelsavia.framework.utility.BaseClass;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Generic web page (2020) with its title and the app's JS bridge, and the feedback mail of the
@@ -45,8 +49,12 @@ public class WebPageAndFeedbackTest {
         SettingsTests.awaitLoaded(webView, BaseClass.getInstance().buildBaseUrl("/datenschutz"));
         assertNotNull(shadowOf(webView).getJavascriptInterface("Android"));
 
-        shadowOf(webView).getWebChromeClient().onJsAlert(webView, webView.getUrl(), "Gespeichert", null);
+        List<Boolean> answers = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, webView.getUrl(), "Gespeichert",
+                new JsResult(result -> answers.add(result.getResult())));
         assertEquals("Gespeichert", ShadowToast.getTextOfLatestToast());
+        // The page's script goes on only once the alert is answered.
+        assertEquals(List.of(true), answers);
     }
 
     @Test
