@@ -237,8 +237,8 @@ public class StartUpActivity extends Activity {
 
 
     private void startUsercentricsFlow() {
-        // The consent and login flow runs in the SDK callbacks. Errors are only logged, so the
-        // flow then stops there.
+        // The consent and login flow runs in the SDK callbacks. Errors are logged and the flow
+        // goes on with the login check.
         Usercentrics.isReady(status -> {
 
             if (status.getShouldCollectConsent()) {
@@ -252,6 +252,7 @@ public class StartUpActivity extends Activity {
 
         }, error -> {
             this.getLogger().error(error);
+            checkLoginProcess();
             return Unit.INSTANCE;
         });
     }
@@ -373,6 +374,10 @@ public class StartUpActivity extends Activity {
                     } catch (Exception exception) {
                         this.getLogger().error(exception.toString());
                         this.getLogger().debug("::checkLoginProcess - StartUp - something went wrong: " + exception);
+                        Needle.onMainThread().execute(() -> {
+                            BaseActivity.startActivity(this, 2009, 2000);
+                            this.finish();
+                        });
                     }
                 }
             }, "customer", "checkLogin", String.valueOf(0), new HashMap<>());
