@@ -413,8 +413,19 @@ public class FileSystemHelper extends BasicClass
 					{
 						String filename = allFiles[i].getName();
 						filename = filename.split(".jpg")[0];
-						int id = Integer.parseInt(filename);
-						retval[id-1] = allFiles[i];
+						try
+						{
+							int id = Integer.parseInt(filename);
+							
+							if((id >= 1) && (id <= retval.length))
+							{
+								retval[id-1] = allFiles[i];
+							}
+						}
+						catch(NumberFormatException nfe)
+						{
+							getLogger().error(nfe);
+						}
 					}
 				}
 			}
