@@ -78,7 +78,7 @@ public class BookmarkAdapter extends ArrayAdapter<Bookmark> {
             // description is set only here, so changing a bookmark's description later does not
             // update an already attached row.
             ViewGroup bookmarkRow = (ViewGroup) layoutInflater.inflate(R.layout.bookmark_element_entry, parent, false);
-            TextView textView = (TextView) bookmarkRow.findViewById(R.id.boobkmark_element_desc);
+            TextView textView = bookmarkRow.findViewById(R.id.boobkmark_element_desc);
             textView.setText(entryBookmark.getDescription());
             entryBookmark.setRoot(bookmarkRow);
             entryBookmark.setIsAttached(true);
@@ -108,7 +108,7 @@ public class BookmarkAdapter extends ArrayAdapter<Bookmark> {
         }
 
         ViewGroup viewGroup = entryBookmark.getRoot();
-        RelativeLayout fullDescWrapper = (RelativeLayout) viewGroup.findViewById(R.id.boobkmark_element_description_wrapper);
+        RelativeLayout fullDescWrapper = viewGroup.findViewById(R.id.boobkmark_element_description_wrapper);
         // The mode is read when clicked, not when the listener is made, but isSettings never
         // changes after construction, so both give the same result.
         View.OnClickListener onClickListener = view -> {
@@ -136,7 +136,7 @@ public class BookmarkAdapter extends ArrayAdapter<Bookmark> {
         }
 
         ViewGroup viewGroup = entryBookmark.getRoot();
-        final RelativeLayout contentLayout = (RelativeLayout) viewGroup.findViewById(R.id.bookmark_element_content);
+        final RelativeLayout contentLayout = viewGroup.findViewById(R.id.bookmark_element_content);
         final View checkedContent = contentLayout.findViewById(R.id.bookmark_element_content_elem);
         final View unChecked = contentLayout.findViewById(R.id.bookmark_element_content_remove);
         View.OnClickListener onClickListener = view -> {

@@ -49,7 +49,7 @@ public class BookmarkDialogCreator extends BasicClass {
 
         alertDialogBuilder.setView(mView);
 
-        AppCompatEditText userInput = (AppCompatEditText) mView.findViewById(R.id.userInput);
+        AppCompatEditText userInput = mView.findViewById(R.id.userInput);
 
         // Wir setzen bereits den Default-Wert auf die Beschreibung der jeweiligen Seite der Ausgabe
         userInput.setText(entryBookmark.getDescription(), TextView.BufferType.EDITABLE);

@@ -43,10 +43,10 @@ public class LogInScreen extends WebViewScreen {
     private void initNativeLoginUi() {
         Resources r = context.getResources();
         ViewGroup logLayout = inflateLayout(R.layout.login_screen_login);
-        AppCompatEditText username = (AppCompatEditText) logLayout.findViewById(R.id.login_screen_login_username_edit);
-        AppCompatEditText password = (AppCompatEditText) logLayout.findViewById(R.id.login_screen_login_pass_edit);
-        AppCompatButton registerButton = (AppCompatButton) logLayout.findViewById(R.id.login_screen_login_button_reg);
-        AppCompatButton passwordButton = (AppCompatButton) logLayout.findViewById(R.id.login_screen_login_button_pass);
+        AppCompatEditText username = logLayout.findViewById(R.id.login_screen_login_username_edit);
+        AppCompatEditText password = logLayout.findViewById(R.id.login_screen_login_pass_edit);
+        AppCompatButton registerButton = logLayout.findViewById(R.id.login_screen_login_button_reg);
+        AppCompatButton passwordButton = logLayout.findViewById(R.id.login_screen_login_button_pass);
         setOnFocusChangedListener(username);
         setOnFocusChangedListener(password);
         ((AppCompatButton) logLayout.findViewById(R.id.login_screen_login_button_ok)).setOnClickListener(v -> {

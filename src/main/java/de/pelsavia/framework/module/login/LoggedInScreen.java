@@ -31,8 +31,8 @@ public class LoggedInScreen extends Screen {
 
     private ViewGroup initLogLayout() {
         ViewGroup logLayout = inflateLayout(R.layout.login_screen_logged_in);
-        AppCompatButton logoutButton = (AppCompatButton) logLayout.findViewById(R.id.login_logged_in_logoutButton);
-        AppCompatButton userAccountButton = (AppCompatButton) logLayout.findViewById(R.id.login_logged_in_userAccout);
+        AppCompatButton logoutButton = logLayout.findViewById(R.id.login_logged_in_logoutButton);
+        AppCompatButton userAccountButton = logLayout.findViewById(R.id.login_logged_in_userAccout);
         FcmsProperties properties = FcmsProperties.getInstance();
         String RUNTIME_USERACCOUNT_KEY = "login.userAccountInfo";
         // With the account button hidden, the logout button is re-anchored below the name text so

@@ -24,10 +24,10 @@ public class LoggedOutScreen extends Screen {
         // from the inflated layout, so order here is free.
         ViewGroup initLayout = inflateLayout(R.layout.login_screen_logged_out);
         parent.addView(initLayout);
-        AppCompatButton login = (AppCompatButton) initLayout.findViewById(R.id.login_initscreen_loggedout_log_text);
-        AppCompatButton register = (AppCompatButton) initLayout.findViewById(R.id.login_initscreen_loggedout_reg_text);
+        AppCompatButton login = initLayout.findViewById(R.id.login_initscreen_loggedout_log_text);
+        AppCompatButton register = initLayout.findViewById(R.id.login_initscreen_loggedout_reg_text);
         uiHelperClass.setButtonTitle(register, getRegString());
-        AppCompatButton password = (AppCompatButton) initLayout.findViewById(R.id.login_initscreen_loggedout_pass_text);
+        AppCompatButton password = initLayout.findViewById(R.id.login_initscreen_loggedout_pass_text);
         // Captured once so the lambdas below use the handler's activity context.
         Context context = this.screen.getContext();
 

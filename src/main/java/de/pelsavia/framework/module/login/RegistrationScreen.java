@@ -45,19 +45,19 @@ public class RegistrationScreen extends WebViewScreen {
         final Resources resources = context.getResources();
 
         ViewGroup content = inflateLayout(R.layout.login_screen_registration);
-        TextView registrationText = (TextView) content.findViewById(R.id.login_registration_message);
+        TextView registrationText = content.findViewById(R.id.login_registration_message);
         registrationText.setText(content.getResources().getString(R.string.login_registration_text));
-        final AppCompatEditText emailInput = (AppCompatEditText) content.findViewById(R.id.login_registration_email_edit);
-        final AppCompatEditText usernameInput = (AppCompatEditText) content.findViewById(R.id.login_registration_username_edit);
-        final AppCompatEditText passwordInput = (AppCompatEditText) content.findViewById(R.id.login_registration_pass_edit);
-        final AppCompatEditText passwordConfirmationInput = (AppCompatEditText) content.findViewById(R.id.login_registration_pass_confirm_edit);
+        final AppCompatEditText emailInput = content.findViewById(R.id.login_registration_email_edit);
+        final AppCompatEditText usernameInput = content.findViewById(R.id.login_registration_username_edit);
+        final AppCompatEditText passwordInput = content.findViewById(R.id.login_registration_pass_edit);
+        final AppCompatEditText passwordConfirmationInput = content.findViewById(R.id.login_registration_pass_confirm_edit);
 
         setOnFocusChangedListener(emailInput);
         setOnFocusChangedListener(usernameInput);
         setOnFocusChangedListener(passwordInput);
         setOnFocusChangedListener(passwordConfirmationInput);
 
-        final AppCompatButton confirmRegistrationButton = (AppCompatButton) content.findViewById(R.id.login_registration_button_ok);
+        final AppCompatButton confirmRegistrationButton = content.findViewById(R.id.login_registration_button_ok);
         // Validation runs in order: every field must be non-empty before the two passwords are
         // compared, so checkPassword never sees a null or empty password.
         confirmRegistrationButton.setOnClickListener((view) -> {

@@ -35,9 +35,9 @@ public abstract class WebViewScreen extends Screen {
 
             ViewGroup regScreenContent = inflateLayout(layout);
 
-            webviewWrapper = (ViewGroup) regScreenContent.findViewById(webviewWrapperId);
+            webviewWrapper = regScreenContent.findViewById(webviewWrapperId);
             this.webviewWrapper = webviewWrapper;
-            webview = (BaseWebView) regScreenContent.findViewById(R.id.login_webview);
+            webview = regScreenContent.findViewById(R.id.login_webview);
 
             relativeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

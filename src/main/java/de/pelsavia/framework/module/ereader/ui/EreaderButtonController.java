@@ -39,8 +39,8 @@ public class EreaderButtonController extends BasicClass {
             return;
         }
 
-        rightFlipArea = (ViewGroup) ereader.get().findViewById(R.id.rightFlipArea);
-        leftFlipArea = (ViewGroup) ereader.get().findViewById(R.id.leftFlipArea);
+        rightFlipArea = ereader.get().findViewById(R.id.rightFlipArea);
+        leftFlipArea = ereader.get().findViewById(R.id.leftFlipArea);
         setDimensions();
         setBackgroundImage();
         setClickListener();
@@ -58,8 +58,8 @@ public class EreaderButtonController extends BasicClass {
 
     private void setBackgroundImage() {
         if (leftFlipArea != null && rightFlipArea != null) {
-            ImageView leftArrow = (ImageView) leftFlipArea.findViewById(R.id.leftFlipArea_image);
-            ImageView rightArrow = (ImageView) rightFlipArea.findViewById(R.id.rightFlipArea_image);
+            ImageView leftArrow = leftFlipArea.findViewById(R.id.leftFlipArea_image);
+            ImageView rightArrow = rightFlipArea.findViewById(R.id.rightFlipArea_image);
 
             // Tablets keep the arrow images from the layout; phones get the mobile variants.
             if (Device.getInstance().isPhone()) {

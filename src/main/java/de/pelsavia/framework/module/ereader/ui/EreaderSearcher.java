@@ -31,7 +31,7 @@ public class EreaderSearcher {
             AlertDialog.Builder alertDialogBuilder = new UiHelperClass().getAlertDialogBuilder(context, R.style.Theme_MaterialDialog);
             alertDialogBuilder.setView(mView);
 
-            final AppCompatEditText userInput = (AppCompatEditText) mView.findViewById(R.id.search_dialgog_userinput);
+            final AppCompatEditText userInput = mView.findViewById(R.id.search_dialgog_userinput);
 
             alertDialogBuilder.
                     setCancelable(true).

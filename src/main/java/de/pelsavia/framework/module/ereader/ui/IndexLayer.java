@@ -64,13 +64,13 @@ public class IndexLayer extends BaseLayer {
     protected void inflateLayout(int layoutId) {
         super.inflateLayout(layoutId);
 
-        this.closeButton = (ImageView) findViewById(R.id.epaper_layer_header_closebutton);
+        this.closeButton = findViewById(R.id.epaper_layer_header_closebutton);
 
-        TextView titleTV = (TextView) findViewById(R.id.epaper_layer_header_title);
+        TextView titleTV = findViewById(R.id.epaper_layer_header_title);
         titleTV.setText(titleTV.getResources().getString(R.string.layer_index_header));
         this.uiHelperClass.showView(titleTV);
 
-        this.listView = (ListView) findViewById(R.id.index_listview);
+        this.listView = findViewById(R.id.index_listview);
 
         this.listView.setAdapter(this.adapter);
 
@@ -159,8 +159,8 @@ public class IndexLayer extends BaseLayer {
 
             try {
                 holder.view = convertView;
-                holder.ressortName = (TextView) holder.view.findViewById(R.id.list_ressortname);
-                holder.ressortNumber = (TextView) holder.view.findViewById(R.id.list_ressortnummer);
+                holder.ressortName = holder.view.findViewById(R.id.list_ressortname);
+                holder.ressortNumber = holder.view.findViewById(R.id.list_ressortnummer);
                 holder.position = position;
 
                 if (ressortNameArray != null && ressortNumberArray != null) {

@@ -50,8 +50,8 @@ public class InteractiveContentLayer extends BaseLayer {
     protected void inflateLayout(int layoutId) {
         super.inflateLayout(layoutId);
 
-        this.webView = (BaseWebView) findViewById(R.id.epaper_webview);
-        this.closeButton = (ImageView) findViewById(R.id.epaper_layer_header_closebutton);
+        this.webView = findViewById(R.id.epaper_webview);
+        this.closeButton = findViewById(R.id.epaper_layer_header_closebutton);
 
         this.initWebView(this.webView);
 

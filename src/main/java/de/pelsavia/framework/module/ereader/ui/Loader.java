@@ -60,7 +60,7 @@ public class Loader extends BasicClass {
             getLogger().panic("Fehler beim Initialisieren des Loaders");
             return;
         }
-        loaderWrapper = (RelativeLayout) activity.findViewById(R.id.loader);
+        loaderWrapper = activity.findViewById(R.id.loader);
 
         if(loaderWrapper == null){
             return;
@@ -70,8 +70,8 @@ public class Loader extends BasicClass {
         // before this runs would hit null TextViews.
         loaderWrapper.post(() -> {
             try {
-                loaderText = (TextView) loaderWrapper.findViewById(R.id.loader_text);
-                progressview = (TextView) loaderWrapper.findViewById(R.id.progress_view);
+                loaderText = loaderWrapper.findViewById(R.id.loader_text);
+                progressview = loaderWrapper.findViewById(R.id.progress_view);
                 Resources res = loaderWrapper.getResources();
                 progressText = res.getString(R.string.epaper_loader_download_text);
                 percentText = res.getString(R.string.epaper_loader_download_text2);

@@ -112,12 +112,12 @@ public class SearchLayer extends BaseLayer {
         super.inflateLayout(layoutResID);
 
         try {
-            webView = (BaseWebView) findViewById(R.id.searchWebView);
+            webView = findViewById(R.id.searchWebView);
 
-            closeButton = (ImageView) findViewById(R.id.epaper_layer_header_closebutton);
+            closeButton = findViewById(R.id.epaper_layer_header_closebutton);
             closeButton.setOnClickListener(v -> closeAndReset());
 
-            TextView header = (TextView) findViewById(R.id.epaper_layer_header_title);
+            TextView header = findViewById(R.id.epaper_layer_header_title);
             header.setText(header.getResources().getString(R.string.layer_search_header) + " für '" + this.searchText + "'");
             uiHelperClass.showView(header);
 

@@ -134,11 +134,11 @@ public class Slider extends BasicClass {
             return;
         }
 
-        scrollView = (HorizontalScrollView) getEreader().findViewById(R.id.scroller);
-        sliderGallery = (LinearLayout) getEreader().findViewById(R.id.slider_gallery);
-        sliderBackgroundLayer = (LinearLayout) getEreader().findViewById(R.id.slider_background_layer);
+        scrollView = getEreader().findViewById(R.id.scroller);
+        sliderGallery = getEreader().findViewById(R.id.slider_gallery);
+        sliderBackgroundLayer = getEreader().findViewById(R.id.slider_background_layer);
         textViews = new TextViews();
-        toggleButton = (RelativeLayout) getEreader().findViewById(R.id.closeButton);
+        toggleButton = getEreader().findViewById(R.id.closeButton);
         drawableBackgroundActive = getEreader().getContext().getDrawable(R.drawable.slider_background_active);
         colorBackgroundInactive = uiHelperClass.getColor(getEreader().getContext(), R.color.slider_background);
         setOnClickListenerForToggleButton();
@@ -177,7 +177,7 @@ public class Slider extends BasicClass {
      */
     private void initToggleButton(boolean currentStatusOfSlider) {
         if (this.toggleButton == null && getEreader() != null) {
-            this.toggleButton = (RelativeLayout) getEreader().findViewById(R.id.closeButton);
+            this.toggleButton = getEreader().findViewById(R.id.closeButton);
         }
         if (this.toggleButton != null) {
             this.toggleButton.setVisibility(View.GONE);
@@ -293,24 +293,24 @@ public class Slider extends BasicClass {
         final LayoutInflater mLayoutInflater = LayoutInflater.from(context);
         LinearLayout v = (LinearLayout) mLayoutInflater.inflate(R.layout.epaper_slider_item, null);
 
-        final TextView tv_title = (TextView) v.findViewById(R.id.title);
+        final TextView tv_title = v.findViewById(R.id.title);
         final String currentStringForRessort = getEreader().getCreator().getEpaper().getEpaperData().getRessortTitle().get(currentPage);
         // Through setRessortString, consecutive thumbnails with the same ressort show its name
         // only on the first one.
         textViews.setRessortString(currentStringForRessort, tv_title);
 
-        final ImageView imageView = (ImageView) v.findViewById(R.id.thumbnail);
+        final ImageView imageView = v.findViewById(R.id.thumbnail);
         imageView.setImageBitmap(bitmap);
         imageView.setBackgroundResource(R.drawable.epaper_slider_border_thumb);
         setOnClickListener(imageView, currentPage);
 
-        final TextView textView_PageNumber = (TextView) v.findViewById(R.id.pageNumber);
+        final TextView textView_PageNumber = v.findViewById(R.id.pageNumber);
         textView_PageNumber.setText(String.format("%s", pageNumberInEpaper));
 
         if (isPanorama) {
             // A panorama thumbnail also shows the next number. For example, epaper page 4 shows 4
             // and 5.
-            final TextView textView_PanoramapageNumber = (TextView) v.findViewById(R.id.pageNumberPanorama);
+            final TextView textView_PanoramapageNumber = v.findViewById(R.id.pageNumberPanorama);
             textView_PanoramapageNumber.setText(String.format("%s", pageNumberInEpaper + 1));
         }
 

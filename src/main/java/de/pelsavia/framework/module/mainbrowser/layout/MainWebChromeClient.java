@@ -111,8 +111,8 @@ public class MainWebChromeClient extends BaseWebChromeClient
 	{
 		isNative = true;
 		LayoutInflater.from(pActivity).inflate(R.layout.video_native, root);
-		video = (VideoView) root.findViewById(R.id.video);
-		RelativeLayout wrapper = (RelativeLayout) root.findViewById(R.id.videoWrapper);
+		video = root.findViewById(R.id.video);
+		RelativeLayout wrapper = root.findViewById(R.id.videoWrapper);
 		wrapper.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -129,7 +129,7 @@ public class MainWebChromeClient extends BaseWebChromeClient
 		video.setOnPreparedListener(this);
 		video.setOnErrorListener(this);
 		video.setOnCompletionListener(this);
-		fullScreenCloser = (Button) root.findViewById(R.id.videoClose);
+		fullScreenCloser = root.findViewById(R.id.videoClose);
 		fullScreenCloser.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View view)

@@ -40,7 +40,7 @@ public class MainBrowserMenuViewImpl
 
     @Override
     public void onDrawerStateChanged(int newState) {
-        SideWaysNavigation drawer = (SideWaysNavigation) getRootView().findViewById(R.id.drawer);
+        SideWaysNavigation drawer = getRootView().findViewById(R.id.drawer);
         // Highlighting is recomputed only while the drawer is settling and not yet open, so it is
         // ready before it becomes visible.
         if (newState == DrawerLayout.STATE_SETTLING && !drawer.isDrawerOpen(GravityCompat.START)) {

@@ -65,7 +65,7 @@ public class EreaderMenuViewImpl extends EreaderMenuView {
         if (obj != null) {
             if (obj instanceof SwitchListEntry) {
                 SwitchListEntry current = (SwitchListEntry) obj;
-                SwitchCompat switchCompat = (SwitchCompat) current.getRoot().findViewById(R.id.list_entry_switch);
+                SwitchCompat switchCompat = current.getRoot().findViewById(R.id.list_entry_switch);
                 final Context context = current.getRoot().getContext();
                 // while offline the switch is disabled
                 if (!this.getPresenter().isOnline()) {
@@ -104,7 +104,7 @@ public class EreaderMenuViewImpl extends EreaderMenuView {
         if (MenuType.overflow == type) {
             super.toogle(type);
         } else if (MenuType.menuSideways == type) {
-            SideWaysNavigation drawer = (SideWaysNavigation) getRootView().findViewById(R.id.drawer);
+            SideWaysNavigation drawer = getRootView().findViewById(R.id.drawer);
             drawer.toggle();
         }
     }
