@@ -16,9 +16,9 @@ public class Refresh extends BasicClass {
      * Ruft die Funktion für das Auswerten und Ausführen von Refresh auf.
      *
      * @param mainbrowser
-     * @param nowAsSeconds
+     * @param nowInMillis
      */
-    public boolean start(final MainBrowserMvp.View mainbrowser, PropertiesRepo propertiesRepo, GlobalStateRepo globalStateRepo, long nowAsSeconds) {
+    public boolean start(final MainBrowserMvp.View mainbrowser, PropertiesRepo propertiesRepo, GlobalStateRepo globalStateRepo, long nowInMillis) {
         getLogger().debug("start");
 
         // The refresh runs only when all three sources are present and "mainbrowser.refresh" is
@@ -27,7 +27,7 @@ public class Refresh extends BasicClass {
                 null != mainbrowser &&
                 globalStateRepo != null &&
                 propertiesRepo.getBool("mainbrowser.refresh")) {
-            return workRefresh(mainbrowser, propertiesRepo, globalStateRepo, nowAsSeconds);
+            return workRefresh(mainbrowser, propertiesRepo, globalStateRepo, nowInMillis);
         }
 
         return false;
@@ -39,12 +39,13 @@ public class Refresh extends BasicClass {
      * @param mainbrowser
      * @return
      */
-    private boolean workRefresh(final MainBrowserMvp.View mainbrowser, PropertiesRepo propertiesRepo, GlobalStateRepo globalStateRepo, long nowAsSeconds) {
+    private boolean workRefresh(final MainBrowserMvp.View mainbrowser, PropertiesRepo propertiesRepo, GlobalStateRepo globalStateRepo, long nowInMillis) {
         getLogger().debug("workRefresh");
 
-        // The expire value is multiplied by 1000 while the difference uses nowAsSeconds, so with
-        // expire = 60 a reload happens only after more than 60000 units since the last pause time.
-        if (nowAsSeconds - globalStateRepo.getLastOnPauseTime() > (propertiesRepo.getInt("mainbrowser.expire")
+        // The expire value is in seconds and multiplied by 1000 to compare with the difference in
+        // milliseconds, so with expire = 60 a reload happens after more than 60 seconds since the
+        // last pause time.
+        if (nowInMillis - globalStateRepo.getLastOnPauseTime() > (propertiesRepo.getInt("mainbrowser.expire")
                 * 1000)) {
             getLogger().debug("führe Refresh automatischen Refresh durch.");
             // Reload ohne zu prüfen, welche URL gerade offen ist.
