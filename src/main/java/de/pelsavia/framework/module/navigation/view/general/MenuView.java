@@ -81,8 +81,8 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
                        initBottomMenu(bottomNavigation, menu);
 
                    } else if (MenuType.overflow == type) {
-                       ListView testListView = rootView.findViewById(R.id.list_overflow);
-                       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) testListView.getLayoutParams();
+                       ListView overflowListView = rootView.findViewById(R.id.list_overflow);
+                       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) overflowListView.getLayoutParams();
 
                        int marginTop = (int) rootView.getContext().getResources().getDimension(R.dimen.overflow_marginTop);
                        // Adds the overflow top margin to the layout's original one, so repeated
@@ -91,7 +91,7 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
                            overflowBaseTopMargin = params.topMargin;
                        }
                        params.setMargins(params.leftMargin, overflowBaseTopMargin + marginTop, params.rightMargin, params.bottomMargin);
-                       initListViewMenu(testListView, menuAdapter);
+                       initListViewMenu(overflowListView, menuAdapter);
                    } else if (MenuType.menuSideways == type) {
                        final DrawerLayout drawerLayout = rootView.findViewById(R.id.drawer);
                        drawerLayout.setDrawerListener(this);
