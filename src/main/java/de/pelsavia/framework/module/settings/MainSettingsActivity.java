@@ -104,13 +104,13 @@ public class MainSettingsActivity extends BasePreferenceActivity {
         String privacyPolicyUrl = "";
         if (!TextUtils.isEmpty(privacyPolicyUrl)) {
             Preference privacyPolicy = new Preference(this);
-            final String tmp = getString(R.string.privacy_policy);
-            privacyPolicy.setTitle(tmp);
+            final String title = getString(R.string.privacy_policy);
+            privacyPolicy.setTitle(title);
             commonWraper.addPreference(privacyPolicy);
             privacyPolicy.setOnPreferenceClickListener(preference -> {
                 Map<String, String> parameter = new HashMap<>();
                 parameter.put("url", privacyPolicyUrl);
-                parameter.put("title", tmp);
+                parameter.put("title", title);
                 BaseActivity.startActivity(this, 2001, 2020, parameter);
                 return true;
             });
