@@ -2,6 +2,7 @@ package de.pelsavia.framework.module.login;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import de.pelsavia.framework.core.analytics.Logger;
 import de.pelsavia.framework.core.config.FcmsProperties;
@@ -69,7 +70,7 @@ public class LoginOpenCheck extends BasicClass implements ISessionCallback {
 
     private void showOfflineErrorMessage() {
         getLogger().error("Das Gerät ist offline, keine Login-Layer anzeigen.");
-        SystemInterface.showToast(this.context, this.context.getResources().getString(R.string.login_error_no_internet), 0);
+        SystemInterface.showToast(this.context, this.context.getResources().getString(R.string.login_error_no_internet), Toast.LENGTH_SHORT);
     }
 
     private static String getUiUserName(Map<String, String> data) {
@@ -108,7 +109,7 @@ public class LoginOpenCheck extends BasicClass implements ISessionCallback {
     public void loggedOut() {
         this.handler.hide();
         // Duration flag 0 here versus 1 in LogInScreen selects the toast length.
-        SystemInterface.showToast(this.context, this.context.getResources().getString(R.string.login_successfully_loggedOut), 0);
+        SystemInterface.showToast(this.context, this.context.getResources().getString(R.string.login_successfully_loggedOut), Toast.LENGTH_SHORT);
         this.handler.informAboutLogState(false);
     }
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.pelsavia.framework.module.mainbrowser.skeleton.BaseWebView;
 import de.pelsavia.framework.module.mainbrowser.skeleton.FcmsBrowser;
@@ -84,7 +85,7 @@ public class SearchLayer extends BaseLayer {
                     loadUrlStuff(result);
                 } else {
                     // Runs on the ThreadFactory's thread, not explicitly on the main thread.
-                    SystemInterface.showToast(getContext(), "Fehler beim Laden der Suchergebnisse", 0);
+                    SystemInterface.showToast(getContext(), "Fehler beim Laden der Suchergebnisse", Toast.LENGTH_SHORT);
                 }
             });
 
