@@ -55,7 +55,7 @@ public class SearchLayer extends BaseLayer {
             // The view id comes from a string resource, so a non-numeric value lands in the
             // NumberFormatException branch and the search request is never started.
             setId(Integer.parseInt(getContext().getResources().getString(R.string.layer_search_id)));
-            // Inflation must come before the request, because loadUrlStuff drops the result while
+            // Inflation must come before the request, because loadSearchResult drops the result while
             // webView is null.
             inflateLayout(R.layout.epaper_search_layer);
 
@@ -82,7 +82,7 @@ public class SearchLayer extends BaseLayer {
 
                 // A body of exactly "403" is treated as an error response.
                 if (result != null && !result.isEmpty() && !String.valueOf(403).equals(result)) {
-                    loadUrlStuff(result);
+                    loadSearchResult(result);
                 } else {
                     // Runs on the ThreadFactory's thread, not explicitly on the main thread.
                     SystemInterface.showToast(getContext(), "Fehler beim Laden der Suchergebnisse", Toast.LENGTH_SHORT);
@@ -95,7 +95,7 @@ public class SearchLayer extends BaseLayer {
     }
 
 
-    private void loadUrlStuff(String result) {
+    private void loadSearchResult(String result) {
         if (webView != null) {
             // load the result on the UI thread
             Handler handler = new Handler(Looper.getMainLooper());
