@@ -244,8 +244,7 @@ public class MainBrowserOfflineCache extends BasicClass {
         }
 
         int i = path.lastIndexOf("/");
-        String substring = path.substring(i + 1, path.length());
-        return substring;
+        return path.substring(i + 1, path.length());
     }
 
     public static boolean isOfflineCaching() {

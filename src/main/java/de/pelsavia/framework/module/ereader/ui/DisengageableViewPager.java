@@ -89,8 +89,7 @@ public class DisengageableViewPager extends ViewPager {
     private TouchView currentView() {
         if (getAdapter() != null) {
             // Adds 1 back because the adapter is keyed by 1-based page numbers.
-            TouchView currentView = getAdapter().getView(getCurrentItem() + 1);
-            return currentView;
+            return getAdapter().getView(getCurrentItem() + 1);
         }
         return null;
     }
