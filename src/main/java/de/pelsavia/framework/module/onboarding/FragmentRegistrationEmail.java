@@ -146,7 +146,7 @@ public class FragmentRegistrationEmail extends Fragment {
     // The callback may run off the main thread, so every view change inside it is posted through
     // Needle.
     new FcmsWebservice().call(data -> {
-      if (data != null) {
+      if (data != null && data.getData() != null) {
         try {
           // Parsing runs before the spinner is reset, so a parse failure is handled by the catch
           // below.

@@ -47,7 +47,6 @@ public class Layer extends RelativeLayout {
     private float scale;
     private int displayMode = 0;
     private boolean isParent = false;
-    private int childCount = 0;
     private ImageView icon;
     private List<String> urlIcons = new ArrayList<>();
 
@@ -338,14 +337,5 @@ public class Layer extends RelativeLayout {
 
     public void setParent(boolean isParent) {
         this.isParent = isParent;
-    }
-
-    @Override
-    public int getChildCount() {
-        return super.getChildCount();
-    }
-
-    public void setChildCount(int childCount) {
-        this.childCount = childCount;
     }
 }

@@ -138,8 +138,9 @@ public abstract class MenuView implements IMenuView, DrawerLayout.DrawerListener
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 if (count > 0 && width > 0) {
-                    // Entries are laid out in ascending key order; gaps in the keys are skipped.
-                    for (BaseListEntry entry : Stream.of(listEntries).sortBy(e -> e.getKey()).map(e -> e.getValue()).collect(Collectors.toList())) {
+                    // The menu keeps its entries sorted by key, so they are laid out in that order;
+                    // gaps in the keys are skipped.
+                    for (BaseListEntry entry : listEntries.values()) {
                         if(entry instanceof TaggedCounterListEntry) {
                             entry.inflateLayout(getRootView().getContext(), R.layout.tagged_counter_list_entry, false).setLayoutParams(layoutParams);
                         } else {
