@@ -69,6 +69,9 @@ public class FragmentRegistrationName extends Fragment {
             Needle.onMainThread().execute(() -> {
                 binding.buttonText.setVisibility(View.VISIBLE);
                 binding.buttonLoadingProgress.setVisibility(View.GONE);
+                // The user may have left the screen meanwhile: a detached fragment has no
+                // activity, resources or navigation.
+                if (!isAdded()) return;
                 if (response != null && response.status == 1) {
                     Navigation.findNavController(v).navigate(FragmentRegistrationNameDirections.actionToRegistrationEmail(user));
                 } else {

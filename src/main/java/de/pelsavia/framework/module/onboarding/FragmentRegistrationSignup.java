@@ -56,6 +56,9 @@ public class FragmentRegistrationSignup extends Fragment {
             Needle.onMainThread().execute(() -> {
                 binding.buttonText.setVisibility(View.VISIBLE);
                 binding.buttonLoadingProgress.setVisibility(View.GONE);
+                // The user may have left the screen meanwhile: a detached fragment has no
+                // activity, resources or navigation.
+                if (!isAdded()) return;
                 if (response != null && response.status == 1) {
                     // As after a login: the activity's extras go on to the city selection.
                     Bundle bundle = new Bundle();

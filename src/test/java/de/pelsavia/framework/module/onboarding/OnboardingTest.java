@@ -24,6 +24,7 @@ import de.pelsavia.webapp.ka.news.TestUi;
 import java.time.Instant;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.joda.time.DateTime;
 import org.json.JSONObject;
@@ -219,6 +220,30 @@ public class OnboardingTest {
         awaitDestination(R.id.fragment_login);
     }
 
+    @Test
+    public void cancelBeforeTheServerAnswersLeavesTheWizard() throws Exception {
+        start(new Intent());
+        click(R.id.new_account_button);
+        awaitDestination(R.id.fragment_registration_name);
+        type(R.id.first_name_edit_text, "Max");
+        type(R.id.last_name_edit_text, "Muster");
+        cancelBeforeTheAnswer("checkName", R.id.next_button_layout);
+
+        click(R.id.new_account_button);
+        awaitDestination(R.id.fragment_registration_name);
+        type(R.id.first_name_edit_text, "Max");
+        type(R.id.last_name_edit_text, "Muster");
+        click(R.id.next_button_layout);
+        awaitDestination(R.id.fragment_registration_email);
+        type(R.id.email_edit_text, "max@example.org");
+        click(R.id.next_button_layout);
+        awaitDestination(R.id.fragment_registration_password);
+        type(R.id.password_edit_text, "sicher123");
+        click(R.id.next_button_layout);
+        awaitDestination(R.id.fragment_registration_signup);
+        cancelBeforeTheAnswer("register", R.id.create_button_layout);
+    }
+
     // -------------------------------------------------------------------------------------------
 
     private JSONObject account(String login, boolean confirmed, int town) throws Exception {
@@ -240,6 +265,21 @@ public class OnboardingTest {
         webtrekk.optOut(true, false);
         start(new Intent());
         assertTrue(webtrekk.getPendingRequests().isEmpty());
+    }
+
+    /** Taps the button, cancels while the back end holds the answer, then lets the answer arrive. */
+    private void cancelBeforeTheAnswer(String action, int button) throws Exception {
+        CountDownLatch cancelled = new CountDownLatch(1);
+        backend.handle("customer", action, request -> {
+            cancelled.await();
+            return Backend.answer(1, new JSONObject());
+        });
+        click(button);
+        View buttonText = view(R.id.button_text);
+        click(R.id.cancel_button);
+        awaitDestination(R.id.fragment_login);
+        cancelled.countDown();
+        await("answer", () -> buttonText.getVisibility() == View.VISIBLE);
     }
 
     /** Starts onboarding as BaseActivity.startActivity does (from the start screen, 2009). */
