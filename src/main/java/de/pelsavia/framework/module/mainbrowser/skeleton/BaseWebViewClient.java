@@ -108,15 +108,15 @@ public class BaseWebViewClient extends WebViewClient {
                 localPath = MainBrowserOfflineCache.encodePath(url);
             }
             File test;
+            String htmlDirPath = MainBrowserOfflineCache.getHtmlDirPath(view.getContext());
             if (url.contains("index")) {
                 test = new File(url);
             } else {
-                String htmlDirPath = MainBrowserOfflineCache.getHtmlDirPath(view.getContext());
                 test = new File(htmlDirPath + localPath);
-                if (!isInsideDir(new File(htmlDirPath), test)) {
-                    getLogger().error("Die File liegt nicht im Cache-Verzeichnis: " + localPath + ", Url: " + url);
-                    return null;
-                }
+            }
+            if (!isInsideDir(new File(htmlDirPath), test)) {
+                getLogger().error("Die File liegt nicht im Cache-Verzeichnis: " + localPath + ", Url: " + url);
+                return null;
             }
             if (test.exists()) {
                 try {
