@@ -161,6 +161,9 @@ public class FragmentRegistrationEmail extends Fragment {
             case 1:
               getLogger().debug("::checkEmail -> response status: 1");
               Needle.onMainThread().execute(() -> {
+                // The user may have left the screen meanwhile: a detached fragment has no
+                // resources or navigation.
+                if (!isAdded()) return;
                 NavDirections action = FragmentRegistrationEmailDirections.actionToRegistrationPassword(user);
                 Navigation.findNavController(v).navigate(action);
                 v.setEnabled(true);
@@ -169,6 +172,7 @@ public class FragmentRegistrationEmail extends Fragment {
             case 0:
               getLogger().debug("::checkEmail -> response status: 0");
               Needle.onMainThread().execute(() -> {
+                if (!isAdded()) return;
                 setEditTextError();
                 StringBuilder errorMessage = new StringBuilder();
                 // Whether issues is empty or missing, or messages missing, decides between the
@@ -213,6 +217,7 @@ public class FragmentRegistrationEmail extends Fragment {
       binding.buttonText.setVisibility(View.VISIBLE);
       binding.buttonLoadingProgress.setVisibility(View.GONE);
       v.setEnabled(true);
+      if (!isAdded()) return;
       binding.errorTextView.setVisibility(View.VISIBLE);
       binding.errorTextView.setText(getResources().getString(R.string.loading_error));
     });

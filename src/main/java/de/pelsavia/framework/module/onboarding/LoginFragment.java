@@ -152,6 +152,9 @@ public class LoginFragment extends Fragment {
                             getLogger().debug("::login -> response status: 0");
 
                             Needle.onMainThread().execute(() -> {
+                                // The user may have left the screen meanwhile: a detached
+                                // fragment has no activity, resources or navigation.
+                                if (!isAdded()) return;
                                 StringBuilder stringBuilder = new StringBuilder();
 
                                 setEditTextError();
@@ -193,6 +196,7 @@ public class LoginFragment extends Fragment {
                 Needle.onMainThread().execute(() -> {
                     binding.buttonText.setVisibility(View.VISIBLE);
                     binding.buttonLoadingProgress.setVisibility(View.GONE);
+                    if (!isAdded()) return;
                     setEditTextError();
                     binding.errorTextView.setText(R.string.loading_error);
                 });
@@ -306,6 +310,7 @@ public class LoginFragment extends Fragment {
                 if (user.municipalityId <= 0) {
                     getLogger().debug("::login.fetchUser -> municipality <= 0, navigate to city_selection");
                     Needle.onMainThread().execute(() -> {
+                        if (!isAdded()) return;
                         Bundle bundle = new Bundle();
 
                         // Intent extras from the hosting activity are forwarded to the next
@@ -319,6 +324,7 @@ public class LoginFragment extends Fragment {
                 } else {
                     getLogger().debug("::login.fetchUser -> navigate to main_browser");
                     Needle.onMainThread().execute(() -> {
+                        if (!isAdded()) return;
                         Bundle bundle = new Bundle();
 
                         if (getActivity().getIntent() != null && getActivity().getIntent().getExtras() != null) {

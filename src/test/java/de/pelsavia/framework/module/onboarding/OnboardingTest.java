@@ -221,27 +221,25 @@ public class OnboardingTest {
     }
 
     @Test
-    public void cancelBeforeTheServerAnswersLeavesTheWizard() throws Exception {
+    public void leavingBeforeTheServerAnswersDropsTheAnswer() throws Exception {
         start(new Intent());
+        toRegistrationEmail();
+        leaveBeforeTheAnswer("checkEmail", R.id.next_button_layout, Backend.answer(1, new JSONObject()));
         click(R.id.new_account_button);
         awaitDestination(R.id.fragment_registration_name);
-        type(R.id.first_name_edit_text, "Max");
-        type(R.id.last_name_edit_text, "Muster");
-        cancelBeforeTheAnswer("checkName", R.id.next_button_layout);
+        leaveBeforeTheAnswer("checkName", R.id.next_button_layout, Backend.answer(1, new JSONObject()));
 
-        click(R.id.new_account_button);
-        awaitDestination(R.id.fragment_registration_name);
-        type(R.id.first_name_edit_text, "Max");
-        type(R.id.last_name_edit_text, "Muster");
-        click(R.id.next_button_layout);
-        awaitDestination(R.id.fragment_registration_email);
-        type(R.id.email_edit_text, "max@example.org");
+        toRegistrationEmail();
         click(R.id.next_button_layout);
         awaitDestination(R.id.fragment_registration_password);
         type(R.id.password_edit_text, "sicher123");
         click(R.id.next_button_layout);
         awaitDestination(R.id.fragment_registration_signup);
-        cancelBeforeTheAnswer("register", R.id.create_button_layout);
+        leaveBeforeTheAnswer("register", R.id.create_button_layout, Backend.answer(1, new JSONObject()));
+
+        type(R.id.email_edit_text, "max@example.org");
+        type(R.id.password_edit_text, "geheim123");
+        leaveBeforeTheAnswer("login", R.id.login_button_layout, null);
     }
 
     // -------------------------------------------------------------------------------------------
@@ -267,19 +265,29 @@ public class OnboardingTest {
         assertTrue(webtrekk.getPendingRequests().isEmpty());
     }
 
-    /** Taps the button, cancels while the back end holds the answer, then lets the answer arrive. */
-    private void cancelBeforeTheAnswer(String action, int button) throws Exception {
-        CountDownLatch cancelled = new CountDownLatch(1);
+    /** Taps the button and goes back while the back end holds its answer (null: none), then lets it arrive. */
+    private void leaveBeforeTheAnswer(String action, int button, JSONObject answer) {
+        CountDownLatch left = new CountDownLatch(1);
         backend.handle("customer", action, request -> {
-            cancelled.await();
-            return Backend.answer(1, new JSONObject());
+            left.await();
+            return answer;
         });
         click(button);
         View buttonText = view(R.id.button_text);
-        click(R.id.cancel_button);
+        activity.onBackPressed();
         awaitDestination(R.id.fragment_login);
-        cancelled.countDown();
+        left.countDown();
         await("answer", () -> buttonText.getVisibility() == View.VISIBLE);
+    }
+
+    private void toRegistrationEmail() {
+        click(R.id.new_account_button);
+        awaitDestination(R.id.fragment_registration_name);
+        type(R.id.first_name_edit_text, "Max");
+        type(R.id.last_name_edit_text, "Muster");
+        click(R.id.next_button_layout);
+        awaitDestination(R.id.fragment_registration_email);
+        type(R.id.email_edit_text, "max@example.org");
     }
 
     /** Starts onboarding as BaseActivity.startActivity does (from the start screen, 2009). */
